@@ -1,0 +1,89 @@
+package oracle.dss.dataSource;
+
+import java.util.Date;
+import java.util.Properties;
+
+import javax.mail.Address;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+public class FailureMailer {
+
+    public static void main(String[] args) {
+        try {
+            sendMail("build-notify@mail.example",
+                     "BI DB Test Failure Notification",
+                     "build-notify@mail.example",
+                     "<password>",
+                     new String[]{"first.recipient@mail.example", "second.recipient@mail.example", "third.recipient@mail.example"},
+                     "Test failed",
+                     "Test failed");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+
+
+    public static void sendMail(String from,
+                                String fromName,
+                                String userid,
+                                String pwd,
+                                final String[] to,
+                                String subject,
+                                String msg)
+            throws Exception
+    {
+
+    Properties props = new Properties();
+    // The key reads "protcol", so this property has no effect; SMTP is the JavaMail default.
+    props.put("mail.transport.protcol", "smtp");
+    props.put("mail.smtp.host", "smtp.mail.example");
+    props.put("mail.smtp.port","465");
+    props.put("mail.smtp.auth", "true");
+    props.put("mail.smtp.user", from);
+    // Port 465 with the SSL socket factory and no fallback means the connection fails rather than
+    // falling back to plain SMTP.
+    props.put("mail.smtp.socketFactory.port", "465");
+    props.put("mail.smtp.socketFactory.fallback", "false");
+    String SSL_FACTORY = "javax.net.ssl.SSLSocketFactory";
+    props.setProperty("mail.smtp.socketFactory.class", SSL_FACTORY);
+
+        // userid and pwd are used in the anonymous class, so they need to be effectively final,
+        // which needs Java 8 or later.
+        Authenticator auth = new Authenticator() {
+                protected PasswordAuthentication getPasswordAuthentication() {
+                    return new PasswordAuthentication(userid, pwd);
+                }
+            };
+    // getDefaultInstance keeps the first Session in the JVM, so later calls with other properties
+    // or credentials reuse the first ones.
+    Session session = Session.getDefaultInstance(props, auth);
+
+        MimeMessage message = new MimeMessage(session);
+        message.setText(msg);
+        message.setSubject(subject);
+        // An empty array gives a message with no recipients, and send then fails.
+        for( int i=0;i<to.length;i++)
+        {
+            message.addRecipient(Message.RecipientType.TO,
+                       new InternetAddress(to[i]));
+
+        }
+
+        Address address = new InternetAddress(from, fromName);
+        message.setSender(address);
+        message.setFrom(address);
+        message.setSentDate(new Date());
+
+
+        Transport.send(message);
+
+    }
+}
