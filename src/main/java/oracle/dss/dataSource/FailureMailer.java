@@ -42,15 +42,15 @@ public class FailureMailer {
     {
 
     Properties props = new Properties();
-    // The key reads "protcol", so this property has no effect; SMTP is the JavaMail default.
-    props.put("mail.transport.protcol", "smtp");
-    props.put("mail.smtp.host", "smtp.mail.example");
-    props.put("mail.smtp.port","465");
+    props.put("mail.transport.protocol", "smtp");
+    // The system properties mail.smtp.host and mail.smtp.port point the mail at another server.
+    props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.mail.example"));
+    props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
     props.put("mail.smtp.auth", "true");
     props.put("mail.smtp.user", from);
     // Port 465 with the SSL socket factory and no fallback means the connection fails rather than
     // falling back to plain SMTP.
-    props.put("mail.smtp.socketFactory.port", "465");
+    props.put("mail.smtp.socketFactory.port", props.get("mail.smtp.port"));
     props.put("mail.smtp.socketFactory.fallback", "false");
     String SSL_FACTORY = "javax.net.ssl.SSLSocketFactory";
     props.setProperty("mail.smtp.socketFactory.class", SSL_FACTORY);
@@ -62,9 +62,7 @@ public class FailureMailer {
                     return new PasswordAuthentication(userid, pwd);
                 }
             };
-    // getDefaultInstance keeps the first Session in the JVM, so later calls with other properties
-    // or credentials reuse the first ones.
-    Session session = Session.getDefaultInstance(props, auth);
+    Session session = Session.getInstance(props, auth);
 
         MimeMessage message = new MimeMessage(session);
         message.setText(msg);

@@ -2,6 +2,7 @@ package oracle.dss.dataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.Vector;
 
 import oracle.dss.connection.client.Connection;
@@ -36,6 +37,8 @@ import oracle.dss.util.MetadataMap;
 import oracle.dss.util.MetadataPrinter;
 import oracle.dss.util.RowOutOfRangeException;
 import oracle.dss.util.SliceOutOfRangeException;
+import oracle.dss.util.transform.TreeCollection;
+import oracle.dss.util.transform.TreeRecord;
 
 import org.junit.runner.RunWith;
 
@@ -1575,6 +1578,31 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
         if( bLogging )
         {
             QueryDumpContext.dumpCrosstabResults( pwTestLogFile, da, da.getEdgeExtent( 0 ), da.getEdgeExtent( 1 ), "value", true, this, null );
+        }
+    }
+
+    /**
+     * Calls <code>logCrosstabResults</code> on the given data access using the <code>value</code> metadata type.
+     */
+    protected void logCrosstabResults( DataAccess da ) throws ColumnOutOfRangeException, RowOutOfRangeException, LayerOutOfRangeException, SliceOutOfRangeException, EdgeOutOfRangeException
+    {
+        logCrosstabResults( da, "value" );
+    }
+
+    /**
+     * Logs each record of the tree collection on a line of its own, indented by its depth.
+     */
+    protected void logTreeCollection( TreeCollection coll )
+    {
+        for( Iterator iter = coll.iterator(); iter.hasNext(); )
+        {
+            TreeRecord rec = (TreeRecord) iter.next();
+            StringBuffer indent = new StringBuffer();
+            for( int i = 0; i < rec.getDepth(); i++ )
+            {
+                indent.append( "  " );
+            }
+            logMsg( indent.toString() + rec.getMember().getValue() );
         }
     }
 

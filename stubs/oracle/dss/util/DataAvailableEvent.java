@@ -1,0 +1,18 @@
+/* Stand-in for the client library's DataAvailableEvent: carries a DataDirector's current result. */
+package oracle.dss.util;
+
+public class DataAvailableEvent extends java.util.EventObject
+{
+  private DataAccess m_dataAccess;
+
+  public DataAvailableEvent(Object source, int flags, DataAccess dataAccess)
+  {
+    super(source);
+    m_dataAccess = dataAccess;
+  }
+
+  public DataAccess getDataAccess()
+  {
+    return m_dataAccess;
+  }
+}
