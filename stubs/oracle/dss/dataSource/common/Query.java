@@ -26,6 +26,7 @@ import oracle.dss.metadataManager.common.MDItem;
 import oracle.dss.metadataManager.common.MDItemCalc;
 import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
+import oracle.dss.metadataUtil.Property;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
 import oracle.dss.selection.dataFilter.VariableSettingDataFilter;
 import oracle.dss.selection.sortWrapper.ColumnSortWrapper;
@@ -216,6 +217,11 @@ public class Query implements CubeDataAccess.MetadataSource
     return ok ? 0 : 1;
   }
 
+  public BaseDataFilter[] getDataFilters()
+  {
+    return m_state.m_filters.clone();
+  }
+
   public void setDataFilters(BaseDataFilter[] filters)
   {
     m_state.m_filters = filters == null ? new BaseDataFilter[0] : filters.clone();
@@ -305,19 +311,50 @@ public class Query implements CubeDataAccess.MetadataSource
     changed();
   }
 
+  /** An editor on a working copy of this query, made by the same QueryManager. */
   public QueryEditor createQueryEditor()
   {
-    throw new UnsupportedOperationException("Query.createQueryEditor: later issue");
+    Query work = m_manager.createQuery();
+    work.m_state = m_state.copy();
+    return new QueryEditor(work, getMeasureLayer());
   }
 
+  /** Takes over the editor's working state and recomputes. */
   public void applyQueryEditor(QueryEditor editor, boolean flag)
   {
-    throw new UnsupportedOperationException("Query.applyQueryEditor: later issue");
+    setQueryState(editor.getDataSource().getQueryState());
   }
 
+  /**
+   * The current rows, with the layout's items other than the measures in layout order, then the
+   * data items, as columns named by type: layerName the items' names, layerLabel their labels.
+   */
   public Object getProjection(String type)
   {
-    throw new UnsupportedOperationException("Query.getProjection: later issue");
+    if (m_state.m_layout == null || !("layerName".equals(type) || "layerLabel".equals(type)))
+    {
+      throw new IllegalArgumentException(m_state.m_layout == null ? "The query has no layout" : "Unknown column name type: " + type);
+    }
+    List<String> columns = new ArrayList<String>();
+    for (String[] edge : getLayout())
+    {
+      for (String id : edge)
+      {
+        if (!id.equals(getMeasureLayer()) && !columns.contains(id))
+        {
+          columns.add(id);
+        }
+      }
+    }
+    int dataStart = columns.size();
+    columns.addAll(Arrays.asList(m_state.m_dataItems == null ? new String[0] : m_state.m_dataItems));
+    String[] names = new String[columns.size()];
+    for (int c = 0; c < names.length; c++)
+    {
+      names[c] = "layerName".equals(type) ? item(columns.get(c)).getName() : item(columns.get(c)).getLabel();
+    }
+    return new oracle.dss.util.transform.RowProjection(getLayout(), getMeasureLayer(), m_state.m_slices.clone(),
+                                                       columns.toArray(new String[0]), names, dataStart, getRows());
   }
 
   public MDObject getMDObject(String property, String value, String type) throws MetadataManagerException
@@ -537,8 +574,9 @@ public class Query implements CubeDataAccess.MetadataSource
 
   /**
    * A copy of a filter or sort with the values of its associated parameters put through the named
-   * setters. A parameter's value is the first the value managers give, else its default; with
-   * none, or once removeParameter took it off the query, the object keeps its own value.
+   * setters. A parameter's value is the first the value managers give that the setter takes, else
+   * its default; with none, or once removeParameter took it off the query, the object keeps its
+   * own value.
    */
   private Object applyParameters(Object target, List<Map.Entry<String, Parameter>> associations)
   {
@@ -554,23 +592,25 @@ public class Query implements CubeDataAccess.MetadataSource
       {
         continue;
       }
-      Object value = null;
-      for (ParameterValueManager pvm = m_manager.getParameterValueManager(); pvm != null && value == null;
-           pvm = pvm.getParentParameterValueManager())
+      List<Object> values = new ArrayList<Object>();
+      for (ParameterValueManager pvm = m_manager.getParameterValueManager(); pvm != null; pvm = pvm.getParentParameterValueManager())
       {
-        value = pvm.getValue(parameter);
+        values.add(pvm.getValue(parameter));
       }
-      value = value != null ? value : parameter.getDefaultValue();
-      if (value != null)
+      values.add(parameter.getDefaultValue());
+      for (Object value : values)
       {
-        set(copy, association.getKey(), value);
+        if (value != null && set(copy, association.getKey(), value))
+        {
+          break;
+        }
       }
     }
     return copy;
   }
 
-  /** Calls the one-argument setter of that name, fitting the value to its parameter type. */
-  private static void set(Object target, String setter, Object value)
+  /** Calls the one-argument setter of that name; false when the value does not fit its parameter. */
+  private static boolean set(Object target, String setter, Object value)
   {
     for (Method method : target.getClass().getMethods())
     {
@@ -581,22 +621,22 @@ public class Query implements CubeDataAccess.MetadataSource
         {
           value = ((int[])value)[0];
         }
-        else if (value instanceof Number && type == int.class)
-        {
-          value = ((Number)value).intValue();
-        }
         else if (Collection.class.isAssignableFrom(type) && !(value instanceof Collection))
         {
           value = new Vector<Object>(Collections.singletonList(value));
         }
-        else if (type == String.class && value instanceof Collection)
+        else if (type == String.class && value instanceof Collection && ((Collection<?>)value).size() == 1)
         {
           value = String.valueOf(((Collection<?>)value).iterator().next());
+        }
+        if (type == int.class ? !(value instanceof Integer) : !type.isInstance(value))
+        {
+          return false;
         }
         try
         {
           method.invoke(target, value);
-          return;
+          return true;
         }
         catch (Exception e)
         {
@@ -696,6 +736,21 @@ public class Query implements CubeDataAccess.MetadataSource
     if (measures && member != null && member[layer] != null && "label".equals(type))
     {
       return item((String)member[layer]).getLabel();
+    }
+    Property map = measures ? null : item(id).getProperty("Attribute Map");
+    if ("value".equals(type) && member != null && member[layer] != null && map != null && map.getValue() instanceof Map)
+    {
+      // An "Attribute Map" {ID item: "value"}: the member's value is the ID item's value on a row of the member
+      for (Map.Entry<?, ?> entry : ((Map<?, ?>)map.getValue()).entrySet())
+      {
+        for (Map<String, Object> row : ((Connection)item(id).getDatasource()).getRows())
+        {
+          if ("value".equals(entry.getValue()) && member[layer].equals(row.get(id)))
+          {
+            return row.get(entry.getKey());
+          }
+        }
+      }
     }
     if ("drillState".equals(type))
     {

@@ -19,7 +19,7 @@ import oracle.dss.selection.sortWrapper.ColumnSortWrapper;
 
 class QueryDataDirector implements DataDirector
 {
-  private static final String[] METADATA = {"value", "valueRaw", "label", "layerName", "layerLabel", "drillState", "drillParentLongName"};
+  private static final String[] METADATA = {"value", "valueRaw", "label", "drillState", "drillParentLongName"};
 
   private Query m_query;
   private List<DataDirectorListener> m_listeners = new ArrayList<DataDirectorListener>();

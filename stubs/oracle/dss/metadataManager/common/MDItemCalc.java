@@ -3,6 +3,10 @@
    "Root" property. */
 package oracle.dss.metadataManager.common;
 
+import org.w3c.dom.Element;
+
+import oracle.dss.selection.dataFilter.XMLValues;
+
 public class MDItemCalc extends MDItem
 {
   public MDItemCalc()
@@ -60,13 +64,33 @@ public class MDItemCalc extends MDItem
     setStrPropertyValue(DRIVER_TYPE, driverType);
   }
 
+  /**
+   * The calculation's properties (name, labels, data type, Root, expression...) as one element.
+   */
   public String getXMLAsString()
   {
-    throw new UnsupportedOperationException("MDItemCalc.getXMLAsString: later issue");
+    StringBuilder xml = new StringBuilder("<MDItemCalc>");
+    for (String name : getPropertyNames())
+    {
+      if (getStrPropertyValue(name) != null)
+      {
+        xml.append("<property");
+        XMLValues.writeAttribute(xml, "name", name);
+        XMLValues.writeAttribute(xml, "value", getStrPropertyValue(name));
+        xml.append("/>");
+      }
+    }
+    return xml.append("</MDItemCalc>").toString();
   }
 
+  /**
+   * Sets the properties that getXMLAsString wrote; malformed XML throws IllegalArgumentException.
+   */
   public void setXMLAsString(String xml)
   {
-    throw new UnsupportedOperationException("MDItemCalc.setXMLAsString: later issue");
+    for (Element property : XMLValues.children(XMLValues.parse(xml), "property"))
+    {
+      setStrPropertyValue(property.getAttribute("name"), property.getAttribute("value"));
+    }
   }
 }

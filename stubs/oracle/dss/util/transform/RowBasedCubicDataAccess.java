@@ -1,9 +1,8 @@
-/* Stand-in for the client library's RowBasedCubicDataAccess: the cube of a result table's rows,
-   built by the engine's one row-to-cube builder. Skeleton; the rows come with a later issue. */
+/*
+ * Stand-in for the client library's RowBasedCubicDataAccess: the cube of a result table's rows,
+ * laid out as its projection says, built by the engine's one row-to-cube builder.
+ */
 package oracle.dss.util.transform;
-
-import java.util.List;
-import java.util.Map;
 
 import oracle.dss.dataSource.bi.client.SBAResultTable;
 import oracle.dss.dataSource.common.CubeDataAccess;
@@ -12,11 +11,7 @@ public class RowBasedCubicDataAccess extends CubeDataAccess
 {
   public RowBasedCubicDataAccess(SBAResultTable table)
   {
-    super(null, null, null, rows(table), null, null);
-  }
-
-  private static List<Map<String, Object>> rows(SBAResultTable table)
-  {
-    throw new UnsupportedOperationException("RowBasedCubicDataAccess.<init>: later issue");
+    super(table.getProjection().getLayout(), table.getProjection().getMeasureLayer(), table.getProjection().getDataItems(),
+          table.getProjection().getRows(), table.getProjection().getSlices(), null);
   }
 }

@@ -4,4 +4,7 @@ package oracle.dss.util.transform;
 public interface TreeProjection
 {
   TreeNode getNodeTree();
+
+  /** The rows the tree was made from; their layout and columns rebuild a cube from the tree. */
+  RowProjection getRowProjection();
 }

@@ -1,13 +1,27 @@
-/* Stand-in for the client library's RowIteratorProjection: the rows of a row iterator, laid out
-   by the query. Skeleton for a later issue. */
+/*
+ * Stand-in for the client library's RowIteratorProjection: the rows of a row iterator, with the
+ * query's columns, layout and current slices.
+ */
 package oracle.dss.dataSource.bi.client;
 
-import oracle.dss.dataSource.common.Query;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-public class RowIteratorProjection
+import oracle.dss.dataSource.common.Query;
+import oracle.dss.util.transform.RowProjection;
+
+public class RowIteratorProjection extends RowProjection
 {
   public RowIteratorProjection(XMLDocumentRowIterator rows, Query query)
   {
-    throw new UnsupportedOperationException("RowIteratorProjection.<init>: later issue");
+    super((RowProjection)query.getProjection("layerName"), list(rows));
+  }
+
+  private static List<Map<String, Object>> list(XMLDocumentRowIterator rows)
+  {
+    List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+    rows.forEachRemaining(list::add);
+    return list;
   }
 }
