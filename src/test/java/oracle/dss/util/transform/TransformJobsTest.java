@@ -41,27 +41,15 @@ public class TransformJobsTest
         return q;
     }
 
-    /** Every member and cell of a two-edge result as text. */
+    /** Every cell of a two-edge result with its column's and row's members, as text. */
     private static String text(DataAccess da) throws Exception
     {
         StringBuilder text = new StringBuilder();
-        for (int c = 0; c < da.getEdgeExtent(0); c++)
-        {
-            for (int l = 0; l < da.getLayerCount(0); l++)
-            {
-                text.append(da.getMemberMetadata(0, l, c, "value")).append(" ");
-            }
-        }
         for (int r = 0; r < da.getEdgeExtent(1); r++)
         {
-            text.append("\n");
-            for (int l = 0; l < da.getLayerCount(1); l++)
-            {
-                text.append(da.getMemberMetadata(1, l, r, "value")).append(" ");
-            }
             for (int c = 0; c < da.getEdgeExtent(0); c++)
             {
-                text.append(da.getValue(r, c)).append(" ");
+                text.append(da.getSliceLabel(0, c, "value") + " " + da.getSliceLabel(1, r, "value") + " " + da.getValue(r, c) + "\n");
             }
         }
         return text.toString();
@@ -110,8 +98,9 @@ public class TransformJobsTest
         Query q = fuzzQuery();
         String xml = "<rowset>" + String.format(ROW, "VCR", "1.5", "2001", "") + String.format(ROW, "Tuner", "-2e3", "2000", "7") + "</rowset>";
         DataAccess da = new RowBasedCubicDataAccess(new SBAResultTable(new RowIteratorProjection(new XMLDocumentRowIterator(xml, q, true), q)));
-        String s = JobRun.id("Sales") + " ", u = JobRun.id("Quota") + " ";
-        assertEquals(s + "2001 " + s + "2000 " + u + "2001 " + u + "2000 \nVCR 1.5 null null null \nTuner null -2000.0 null 7.0 ", text(da));
+        String s = JobRun.id("Sales"), u = JobRun.id("Quota");
+        assertEquals(s + " 2001 VCR 1.5\n" + s + " 2000 VCR null\n" + u + " 2001 VCR null\n" + u + " 2000 VCR null\n"
+                     + s + " 2001 Tuner null\n" + s + " 2000 Tuner -2000.0\n" + u + " 2001 Tuner null\n" + u + " 2000 Tuner 7.0\n", text(da));
     }
 
     @Test
@@ -182,6 +171,6 @@ public class TransformJobsTest
         q.initQuery(new String[][]{{JobRun.MEASURES}, {JobRun.id("MGR")}}, new String[]{JobRun.id("SAL")}, null);
         DataAccess da = new TreeBasedCubicDataAccess(new TreeFromRowImpl((RowProjection)q.getProjection("layerName"), null));
         assertEquals(text(q.getDataAccess()), text(da));
-        assertTrue(text(da), text(da).matches("(?s).*\\n \\d.*"));
+        assertTrue(text(da), text(da).matches("(?s).*SAL  \\d.*"));
     }
 }
