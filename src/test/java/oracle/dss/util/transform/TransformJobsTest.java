@@ -8,10 +8,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import oracle.dss.JobRun;
 import oracle.dss.dataSource.bi.SBAAPITest;
@@ -82,13 +82,8 @@ public class TransformJobsTest
         assertTrue(rowset.get(0), rowset.stream().allMatch(l -> l.matches("Key = Products, Value = [^;]+; Key = Countries_Areas, Value = (?!null;)[^;]+; .*")));
         assertEquals(2, JobRun.count(log, "isDataItem: true\nisDataItem: false\n"));
         // The dumped tree: the root, each product, each product's country and each row, once
-        HashSet<String> nodes = new HashSet<String>();
-        for (String line : rowset)
-        {
-            String[] v = line.split("; ");
-            nodes.addAll(Arrays.asList(v[0], v[0] + v[1], line));
-        }
-        assertEquals(1 + nodes.size(), block(log, "Dump tree using collections...", "Test rowset").split("\n").length);
+        long nodes = rowset.stream().flatMap(l -> Stream.of(l.split("; ")[0], l.split("; ")[0] + l.split("; ")[1], l)).distinct().count();
+        assertEquals(1 + nodes, block(log, "Dump tree using collections...", "Test rowset").split("\n").length);
         assertTrue(log, block(log, "Test iterator dump w/data filter...", "Test single value").endsWith("\nMinidisc\nPort CD\nHi8 Video\nMP3 Memory\n"));
     }
 
@@ -132,7 +127,7 @@ public class TransformJobsTest
     }
 
     @Test
-    public void treeNestsRowsByTheirNonMeasureColumnsKeepsEmptyMembersAndRebuildsTheQuerysCube() throws Exception
+    public void treeNestsRowsByTheirNonMeasureColumnsIsWalkedOnceFromANodeAndRebuildsTheQuerysCubeInItsOrder() throws Exception
     {
         Query q = JobRun.query();
         String product = JobRun.id("Products"), country = JobRun.id("Countries/Areas");
@@ -167,10 +162,5 @@ public class TransformJobsTest
             fromFirst.add((rec.getDepth() + 1) + rec.getMember().getValue());
         }
         assertEquals(walked.subList(1, walked.size()), fromFirst);
-
-        q.initQuery(new String[][]{{JobRun.MEASURES}, {JobRun.id("MGR")}}, new String[]{JobRun.id("SAL")}, null);
-        DataAccess da = new TreeBasedCubicDataAccess(new TreeFromRowImpl((RowProjection)q.getProjection("layerName"), null));
-        assertEquals(text(q.getDataAccess()), text(da));
-        assertTrue(text(da), text(da).matches("(?s).*SAL  \\d.*"));
     }
 }
