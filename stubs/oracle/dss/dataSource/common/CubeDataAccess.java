@@ -210,12 +210,6 @@ public class CubeDataAccess implements DataAccess
     return m_layers[edge].length;
   }
 
-  /** The current slice of an edge; only page and section edges (2 and up) have one. */
-  public int getCurrentSlice(int edge)
-  {
-    return m_current[edge];
-  }
-
   public Object getLayerMetadata(int edge, int layer, String type) throws EdgeOutOfRangeException, LayerOutOfRangeException
   {
     checkLayer(edge, layer);

@@ -13,11 +13,6 @@ public class VariableSettingDataFilter extends BaseDataFilter
     m_cmpValue = value;
   }
 
-  public String getCmpValue()
-  {
-    return m_cmpValue;
-  }
-
   protected void writeContent(StringBuilder sb)
   {
     XMLValues.writeValue(sb, "cmpValue", m_cmpValue);

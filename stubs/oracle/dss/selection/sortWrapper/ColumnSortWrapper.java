@@ -45,11 +45,6 @@ public class ColumnSortWrapper implements Cloneable
     return m_direction;
   }
 
-  public boolean isNullsFirst()
-  {
-    return m_nullsFirst;
-  }
-
   /**
    * Ties a parameter to the setter of that name, as on the data filters.
    */
