@@ -28,6 +28,7 @@ import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataUtil.Property;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
+import oracle.dss.selection.dataFilter.CompoundDataFilter;
 import oracle.dss.selection.dataFilter.VariableSettingDataFilter;
 import oracle.dss.selection.sortWrapper.ColumnSortWrapper;
 import oracle.dss.util.DataDirector;
@@ -280,9 +281,9 @@ public class Query implements CubeDataAccess.MetadataSource
   private static List<Map.Entry<String, Parameter>> associations(BaseDataFilter filter)
   {
     List<Map.Entry<String, Parameter>> associations = new ArrayList<Map.Entry<String, Parameter>>(filter.getParameterAssociations());
-    if (filter instanceof oracle.dss.selection.dataFilter.CompoundDataFilter)
+    if (filter instanceof CompoundDataFilter)
     {
-      for (BaseDataFilter child : ((oracle.dss.selection.dataFilter.CompoundDataFilter)filter).getDataFilters())
+      for (BaseDataFilter child : ((CompoundDataFilter)filter).getDataFilters())
       {
         associations.addAll(associations(child));
       }
@@ -476,7 +477,7 @@ public class Query implements CubeDataAccess.MetadataSource
     measures.addAll(Arrays.asList(m_state.m_dataItems == null ? new String[0] : m_state.m_dataItems));
     for (BaseDataFilter filter : m_state.m_filters)
     {
-      filter = (BaseDataFilter)applyParameters(filter, filter.getParameterAssociations());
+      filter = resolve(filter);
       if (filter instanceof VariableSettingDataFilter)
       {
         continue;
@@ -607,6 +608,23 @@ public class Query implements CubeDataAccess.MetadataSource
       }
     }
     return copy;
+  }
+
+  /** The filter with its parameters' values, those of the filters inside a compound filter too. */
+  private BaseDataFilter resolve(BaseDataFilter filter)
+  {
+    filter = (BaseDataFilter)applyParameters(filter, filter.getParameterAssociations());
+    if (filter instanceof CompoundDataFilter)
+    {
+      BaseDataFilter[] children = ((CompoundDataFilter)filter).getDataFilters().clone();
+      for (int i = 0; i < children.length; i++)
+      {
+        children[i] = resolve(children[i]);
+      }
+      filter = (BaseDataFilter)filter.clone();
+      ((CompoundDataFilter)filter).setDataFilters(children);
+    }
+    return filter;
   }
 
   /** Calls the one-argument setter of that name; false when the value does not fit its parameter. */

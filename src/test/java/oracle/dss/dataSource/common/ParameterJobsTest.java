@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import oracle.dss.JobRun;
 import oracle.dss.dataSource.bi.ParameterTest;
+import oracle.dss.selection.dataFilter.BaseDataFilter;
+import oracle.dss.selection.dataFilter.CompoundDataFilter;
 import oracle.dss.selection.dataFilter.DataFilter;
 import oracle.dss.selection.parameter.GenericParameter;
 import oracle.dss.selection.parameter.ItemValueParameter;
@@ -102,6 +104,10 @@ public class ParameterJobsTest
         q.removeParameter(values);
         assertEquals(Arrays.asList("Cassette"), products(q));
         q.setParameter(values);
+        assertEquals(Arrays.asList("Receiver"), products(q));
+        CompoundDataFilter compound = new CompoundDataFilter();
+        compound.addDataFilter(df);
+        q.setDataFilters(new BaseDataFilter[]{compound});
         assertEquals(Arrays.asList("Receiver"), products(q));
         assertEquals(Arrays.asList("values", "operator"), Arrays.asList(q.getParameters()[0].getName(), q.getParameters()[1].getName()));
     }
