@@ -5,7 +5,6 @@
  */
 package oracle.dss.dataSource.common;
 
-import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.dss.connection.client.Connection;
 import oracle.dss.dataSource.client.QueryManager;
@@ -30,15 +28,13 @@ import oracle.dss.metadataUtil.Property;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
 import oracle.dss.selection.dataFilter.CompoundDataFilter;
 import oracle.dss.selection.dataFilter.VariableSettingDataFilter;
+import oracle.dss.selection.dataFilter.XMLValues;
 import oracle.dss.selection.sortWrapper.ColumnSortWrapper;
 import oracle.dss.util.DataDirector;
 import oracle.dss.util.parameters.Parameter;
 import oracle.dss.util.parameters.ParameterValueManager;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 public class Query implements CubeDataAccess.MetadataSource
 {
@@ -846,68 +842,55 @@ public class Query implements CubeDataAccess.MetadataSource
     xml.append("<").append(tag).append(">");
     for (String id : ids)
     {
-      xml.append("<Item>").append(escape(id)).append("</Item>");
+      xml.append("<Item>").append(XMLValues.escape(id)).append("</Item>");
     }
     xml.append("</").append(tag).append(">");
   }
 
-  public static String escape(String text)
-  {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-  }
-
   public void setXMLAsString(String xml)
   {
-    Element root;
-    try
-    {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
-    }
-    catch (Exception e)
-    {
-      throw new IllegalArgumentException("Query XML cannot be read: " + e.getMessage(), e);
-    }
+    Element root = XMLValues.parse(xml);
     QueryState state = new QueryState();
-    Element layout = child(root, "Layout");
+    Element layout = XMLValues.child(root, "Layout");
     if (layout != null)
     {
-      List<Element> edges = children(layout, "Edge");
+      List<Element> edges = XMLValues.children(layout, "Edge");
       state.m_layout = new String[edges.size()][];
       for (int e = 0; e < edges.size(); e++)
       {
         state.m_layout[e] = ids(edges.get(e));
       }
     }
-    state.m_dataItems = ids(child(root, "DataItems"));
-    state.m_items = ids(child(root, "Items"));
+    state.m_dataItems = ids(XMLValues.child(root, "DataItems"));
+    state.m_items = ids(XMLValues.child(root, "Items"));
     List<BaseDataFilter> filters = new ArrayList<BaseDataFilter>();
-    for (Element filter : children(child(root, "DataFilters"), null))
+    for (Element filter : XMLValues.children(XMLValues.child(root, "DataFilters"), null))
     {
       filters.add(BaseDataFilter.readXML(filter));
     }
     state.m_filters = filters.toArray(new BaseDataFilter[0]);
     List<ColumnSortWrapper> sorts = new ArrayList<ColumnSortWrapper>();
-    for (Element sort : children(child(root, "ColumnSorts"), null))
+    for (Element sort : XMLValues.children(XMLValues.child(root, "ColumnSorts"), null))
     {
       sorts.add(ColumnSortWrapper.readXML(sort));
     }
     state.m_sorts = sorts.toArray(new ColumnSortWrapper[0]);
-    for (Element parameter : children(child(root, "Parameters"), null))
+    for (Element parameter : XMLValues.children(XMLValues.child(root, "Parameters"), null))
     {
       state.m_parameters.add(oracle.dss.selection.parameter.ItemValueParameter.readParameterXML(parameter));
     }
-    Element drills = child(root, "Drills");
-    for (Element entry : children(drills, "Expanded"))
+    Element drills = XMLValues.child(root, "Drills");
+    for (Element entry : XMLValues.children(drills, "Expanded"))
     {
       state.m_expanded.add(ids(entry));
     }
-    for (Element entry : children(drills, "Replaced"))
+    for (Element entry : XMLValues.children(drills, "Replaced"))
     {
       state.m_replaced.add(ids(entry));
     }
-    state.m_managed.addAll(Arrays.asList(ids(child(drills, "Managed"))));
-    state.m_inserted.addAll(Arrays.asList(ids(child(drills, "Inserted"))));
-    List<Element> slices = children(child(root, "Slices"), "Slice");
+    state.m_managed.addAll(Arrays.asList(ids(XMLValues.child(drills, "Managed"))));
+    state.m_inserted.addAll(Arrays.asList(ids(XMLValues.child(drills, "Inserted"))));
+    List<Element> slices = XMLValues.children(XMLValues.child(root, "Slices"), "Slice");
     state.m_slices = new int[slices.size()];
     for (int i = 0; i < slices.size(); i++)
     {
@@ -917,28 +900,6 @@ public class Query implements CubeDataAccess.MetadataSource
     layoutChanged();
   }
 
-  private static Element child(Element parent, String tag)
-  {
-    List<Element> found = children(parent, tag);
-    return found.isEmpty() ? null : found.get(0);
-  }
-
-  /** The element children of parent, all of them when tag is null. */
-  private static List<Element> children(Element parent, String tag)
-  {
-    List<Element> found = new ArrayList<Element>();
-    NodeList nodes = parent == null ? null : parent.getChildNodes();
-    for (int i = 0; nodes != null && i < nodes.getLength(); i++)
-    {
-      Node node = nodes.item(i);
-      if (node instanceof Element && (tag == null || tag.equals(node.getNodeName())))
-      {
-        found.add((Element)node);
-      }
-    }
-    return found;
-  }
-
   private static String[] ids(Element parent)
   {
     if (parent == null)
@@ -946,7 +907,7 @@ public class Query implements CubeDataAccess.MetadataSource
       return null;
     }
     List<String> ids = new ArrayList<String>();
-    for (Element item : children(parent, "Item"))
+    for (Element item : XMLValues.children(parent, "Item"))
     {
       ids.add(item.getTextContent());
     }

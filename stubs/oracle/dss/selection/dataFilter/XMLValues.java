@@ -201,12 +201,13 @@ public final class XMLValues
   }
 
   /**
-   * The direct child elements with the given tag (any tag for null), in document order.
+   * The direct child elements with the given tag (any tag for null), in document order; none
+   * for a null element.
    */
   public static List<Element> children(Element e, String tag)
   {
     List<Element> list = new ArrayList<Element>();
-    for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
+    for (Node n = e == null ? null : e.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (n instanceof Element && (tag == null || tag.equals(((Element)n).getTagName())))
         list.add((Element)n);
@@ -220,7 +221,7 @@ public final class XMLValues
     return list.isEmpty() ? null : list.get(0);
   }
 
-  private static String escape(String s)
+  public static String escape(String s)
   {
     StringBuilder sb = new StringBuilder(s.length());
     for (int i = 0; i < s.length(); i++)
