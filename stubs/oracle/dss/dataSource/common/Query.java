@@ -156,7 +156,7 @@ public class Query implements CubeDataAccess.MetadataSource
     layoutChanged();
   }
 
-  /** Flag 0 swaps the two items; 1 moves the first item after the second. */
+  /** Flag 0 swaps the two items; 1 moves the second item to the first's place, before it. */
   public void pivot(String item, String target, int flag)
   {
     int[] from = find(item);
@@ -173,13 +173,13 @@ public class Query implements CubeDataAccess.MetadataSource
     }
     else
     {
-      pivot(from[0], to[0], from[1], to[1], 2);
+      pivot(to[0], from[0], to[1], from[1], 1);
     }
   }
 
   /**
-   * Flag 1 moves the layer before the target, 2 after it; 3 swaps the two on one edge and, between
-   * edges, moves the layer after the target. A target past the end of its edge appends.
+   * Flag 1 moves the layer to the target's place, 2 after the target; 3 swaps the two on one edge
+   * and, between edges, moves the layer after the target. A target past the end of its edge appends.
    */
   void pivot(int fromEdge, int toEdge, int fromLayer, int toLayer, int flag)
   {
@@ -197,7 +197,7 @@ public class Query implements CubeDataAccess.MetadataSource
       from.remove(fromLayer);
       layout[fromEdge] = from.toArray(new String[0]);
       List<String> to = new ArrayList<String>(Arrays.asList(layout[toEdge]));
-      to.add(target == null ? to.size() : to.indexOf(target) + (flag == 1 ? 0 : 1), moved);
+      to.add(flag == 1 ? Math.min(toLayer, to.size()) : target == null ? to.size() : to.indexOf(target) + 1, moved);
       layout[toEdge] = to.toArray(new String[0]);
     }
     m_state.m_slices = new int[0];
@@ -501,7 +501,10 @@ public class Query implements CubeDataAccess.MetadataSource
         for (String id : DataFilterEvaluator.expressionItems(calc.getExpression(), "SBA!" + calc.getStrPropertyValue("Root") + "."))
         {
           item(id);
-          measures.add(id);
+          if (!measures.contains(id))
+          {
+            measures.add(id);
+          }
         }
       }
     }

@@ -160,11 +160,11 @@ public class MetadataManager
   }
 
   /**
-   * The measure dimension, whatever the name.
+   * The measure dimension, whatever the name, where a subject area has measures; null where none has.
    */
   public MDDimension getMeasureDimension(String name) throws MetadataManagerException
   {
-    return m_measures;
+    return find(new BasicAttributes(MDObject.TYPE, "Measure")) == null ? null : m_measures;
   }
 
   /**
@@ -243,7 +243,7 @@ public class MetadataManager
         for (int i = 0; i < elements.getLength(); i++)
         {
           Element element = (Element)elements.item(i);
-          MDItem item = new MDItem(element.getAttribute("name"), element.getAttribute("type"),
+          MDItem item = new MDItem(element.getAttribute("name"), element.hasAttribute("type") ? element.getAttribute("type") : null,
             element.getAttribute("measure").equals("true"));
           if (element.hasAttribute("label"))
           {

@@ -60,7 +60,7 @@ public class LogHelpersTest
         assertTrue(log.contains("0,1,\n"));
         assertTrue(log.contains("Video Div 2001\n"));
         assertTrue(log.contains("[1,1]: Counts: 2,2,"));
-        assertTrue(log.contains("Edge 1 layer 1 slice 3: value=2001 label=2001"));
+        assertTrue(log.contains("Edge 1 layer 1 slice 4: value=2001 label=2001"));
         assertTrue(log.contains("Drill metadata found: true"));
         assertTrue(log.contains("Year at 1,1"));
     }

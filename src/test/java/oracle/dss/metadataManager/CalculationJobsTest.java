@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +60,7 @@ public class CalculationJobsTest
         String log = JobRun.log(MetadataTest.class);
         assertFalse(log, log.contains("Exception"));
         String[] parts = log.split("Do various MetadataManager searches...\n");
-        assertEquals(8, numbers(parts[0]).size());
+        assertEquals(10, numbers(parts[0]).size());
         for (long[] n : numbers(parts[0]))
         {
             assertEquals(n[0] - n[1], n[2]);
@@ -70,6 +72,15 @@ public class CalculationJobsTest
         assertTrue(listings[2].contains("Contains: RenameProfit\n"));
         String calcs = listings[2].split("Test ID attributes...\n")[0];
         assertEquals(12, numbers(calcs).size());
+        long cassette = 0;
+        for (String row : Files.readAllLines(Paths.get("stubs/biserver/bibdemo.csv")))
+        {
+            if (row.startsWith("Cassette,"))
+            {
+                cassette += Long.parseLong(row.split(",")[5]);
+            }
+        }
+        assertTrue(calcs, calcs.contains("\nCassette\t" + cassette + "\t" + (cassette + 10) + "\t"));
         for (long[] n : numbers(calcs))
         {
             assertTrue(n[1] == n[0] + 10 && n[2] == n[0] + 10);

@@ -3,6 +3,11 @@ package oracle.dss.metadataManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
 import oracle.dss.JobRun;
 
 import org.junit.Test;
@@ -25,7 +30,32 @@ public class MetadataJobsTest
     {
         String log = JobRun.log(MetadataTest.class);
         assertEquals(4, JobRun.count(log, "RESULT: SUCCESSFUL"));
-        assertEquals(0, JobRun.count(log, "UNSUCCESSFUL"));
+        assertEquals(0, JobRun.count(log, "UNSUCCESFUL"));
+    }
+
+    @Test
+    public void aCatalogWithoutMeasuresOrWithoutAnItemsDataTypeFailsThoseChecks() throws Exception
+    {
+        File catalog = new File("target/catalog-without-measures");
+        catalog.mkdirs();
+        for (File file : new File("stubs/biserver").listFiles())
+        {
+            Files.copy(file.toPath(), new File(catalog, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path xml = new File(catalog, "catalog.xml").toPath();
+        String text = new String(Files.readAllBytes(xml), "UTF-8");
+        Files.write(xml, text.replace(" measure=\"true\"", "").replace("\"Year\" type=\"VARCHAR\"", "\"Year\"").getBytes("UTF-8"));
+        System.setProperty("SBA_SAW.Provider_URL", catalog.getPath());
+        try
+        {
+            String log = JobRun.log(MetadataTest.class);
+            assertEquals(2, JobRun.count(log, "UNSUCCESFUL"));
+            assertTrue(log, log.contains("DataType not set") && log.contains("Cannot find measure-dimension"));
+        }
+        finally
+        {
+            System.clearProperty("SBA_SAW.Provider_URL");
+        }
     }
 
     @Test

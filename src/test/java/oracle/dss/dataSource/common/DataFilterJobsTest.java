@@ -98,7 +98,7 @@ public class DataFilterJobsTest
         assertEquals(14, rows("Cities", filter("Cities", 12, "%a%i%", "%i%a%")).size());
         assertEquals(17, rows("Cities", filter("Cities", 5, "Madrid")).size());
         assertEquals(Arrays.asList("2000"), rows("Year", filter("Year Ago Sales", 13)));
-        assertEquals(Arrays.asList("2001"), rows("Year", filter("Year Ago Sales", 14)));
+        assertEquals(Arrays.asList("2001", "2002"), rows("Year", filter("Year Ago Sales", 14)));
     }
 
     @Test
@@ -109,15 +109,15 @@ public class DataFilterJobsTest
         between.setOperator(200);
         between.setStartValue(3000000L);
         between.setEndValue(4000000.0f);
-        assertEquals(Arrays.asList("Madrid", "Amsterdam"), rows("Cities", between));
+        assertEquals(Arrays.asList("Amsterdam"), rows("Cities", between));
         RangeDataFilter outside = (RangeDataFilter)between.clone();
         outside.setOperator(201);
-        assertEquals(16, rows("Cities", outside).size());
+        assertEquals(17, rows("Cities", outside).size());
         TopBottomDataFilter top = new TopBottomDataFilter();
         top.setItem(JobRun.id("Sales"));
         top.setOperator(100);
         top.setValue(2);
-        assertEquals(Arrays.asList("London", "New York"), rows("Cities", top));
+        assertEquals(Arrays.asList("Madrid", "New York"), rows("Cities", top));
         TopBottomDataFilter bottom = new TopBottomDataFilter();
         bottom.setItem(JobRun.id("Cities"));
         bottom.setCmpOperator(101);
@@ -137,6 +137,6 @@ public class DataFilterJobsTest
         noEnd.setItem(JobRun.id("Sales"));
         noEnd.setStartValue(0);
         assertEquals(18, rows("Cities", filter("Sales", 0), noCount, noEnd).size());
-        assertEquals(Arrays.asList("Madrid"), rows("Cities", filter("Cities", 4, "Madrid"), filter("Sales", 1, 5000000)));
+        assertEquals(Arrays.asList("Madrid"), rows("Cities", filter("Cities", 4, "Madrid"), filter("Sales", 1, 7000000)));
     }
 }

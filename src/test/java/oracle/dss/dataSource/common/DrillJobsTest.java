@@ -54,6 +54,8 @@ public class DrillJobsTest
         assertEquals(7, JobRun.count(log, "Case "));
         String case7 = log.split("Case 7...\n")[1];
         assertTrue(case7.contains("Europe") && case7.contains("Spain"));
+        String replace = log.split("Replace dual second layer drills...\n")[1];
+        assertTrue(replace.contains("\nAudio Div\tEgypt\t") && replace.contains("\nAudio Div\tCairo\t"));
     }
 
     @Test
@@ -73,7 +75,7 @@ public class DrillJobsTest
         DataDirector dd = q.createCubeDataDirector();
         List<String> before = columns(q);
         dd.drill(0, 1, 1, 65);
-        assertEquals("[2000/, 2001/Q1, 2001/Q2, 2001/Q3, 2001/Q4]", columns(q).toString());
+        assertEquals("[2000/, 2001/Q1, 2001/Q2, 2001/Q3, 2001/Q4, 2002/]", columns(q).toString());
         assertEquals(2, q.getDataAccess().getMemberMetadata(0, 1, 1, "drillState"));
         assertFalse(dd.drillOK(0, 1, 1, 65));
         dd.drill(0, 2, 1, 16);
@@ -97,7 +99,7 @@ public class DrillJobsTest
         copy.setXMLAsString(q.getXMLAsString());
         assertEquals(columns(q), columns(copy));
         dd.drill(0, 1, 2, 16);
-        assertEquals("[2000, 2001]", columns(q).toString());
+        assertEquals("[2000, 2001, 2002]", columns(q).toString());
     }
 
     @Test
@@ -106,7 +108,7 @@ public class DrillJobsTest
         Query q = years();
         DataDirector dd = q.createCubeDataDirector();
         dd.drill(0, 1, 0, 33);
-        assertEquals("[2000/Q1, 2000/Q2, 2000/Q3, 2000/Q4, 2000/, 2001/]", columns(q).toString());
+        assertEquals("[2000/Q1, 2000/Q2, 2000/Q3, 2000/Q4, 2000/, 2001/, 2002/]", columns(q).toString());
         assertEquals(q.getDataAccess().getValue(0, 5), years().getDataAccess().getValue(0, 1));
         dd.drill(0, 2, 0, 65);
         List<String> months = columns(q);

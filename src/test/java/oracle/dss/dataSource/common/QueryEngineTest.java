@@ -64,6 +64,12 @@ public class QueryEngineTest
         String single = log.split("Test single value measure only...\n")[1].split("\n")[1];
         assertEquals(String.valueOf(salesInDataFile()), single);
         assertTrue(log.contains("Section 2000") && log.contains("Section 2001"));
+        assertTrue(log.contains("2002\nnull\n2002\nnull\nTest the SECTION edge"));
+        String above = log.split("Test drill above...\n")[1].split("Test default drill")[0];
+        assertTrue(above, above.contains("\tQ4\tQ4\t\t"));
+        String deeper = log.split("Test deeper layer drills...\n")[1].split("Test initing")[0];
+        assertTrue(deeper, deeper.contains("\nTuner\t2001\tQ1\t"));
+        assertTrue(log.split("Change page...\n")[1].contains("\nTuner\tSpain\t2985566\n"));
         String added = log.split("Add quota...\n")[1].split("\n")[0];
         assertTrue(added, added.contains("Performance.Sales") && added.contains("Performance.Quota"));
         String removed = log.split("Remove sales...\n")[1].split("\n")[0];
@@ -132,7 +138,7 @@ public class QueryEngineTest
         Query q = JobRun.query();
         QueryListener listener = new QueryListener(q);
         q.initQuery(new String[][]{{JobRun.MEASURES}, {JobRun.id("Year")}}, new String[]{JobRun.id("Sales")}, null);
-        assertEquals(2, listener.getDataAccess().getEdgeExtent(1));
+        assertEquals(3, listener.getDataAccess().getEdgeExtent(1));
         listener.getDataDirector().setManualUpdate();
         q.initQuery(new String[][]{{JobRun.MEASURES}, {JobRun.id("Division")}}, new String[]{JobRun.id("Sales")}, null);
         assertEquals(JobRun.id("Year"), listener.getDataAccess().getLayerMetadata(1, 0, "layerName"));
@@ -148,8 +154,8 @@ public class QueryEngineTest
         }
         try
         {
-            listener.getDataAccess().getValue(2, 0);
-            fail("row 2");
+            listener.getDataAccess().getValue(3, 0);
+            fail("row 3");
         }
         catch (RowOutOfRangeException e)
         {
