@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import oracle.dss.JobRun;
 import oracle.dss.dataSource.QueryManagerTestBase;
 import oracle.dss.jtf.ConnectionInfo;
 import oracle.dss.jtf.JXpTestContext;
@@ -20,6 +19,8 @@ import org.junit.Test;
  */
 public class ConnectionPathsTest
 {
+    private static final String SALES = "SBA!BIBDEMO.Sales Performance.Sales";
+
     public static class CommandLineTest extends QueryManagerTestBase
     {
         String sales()
@@ -29,7 +30,7 @@ public class ConnectionPathsTest
     }
 
     @Test
-    public void initTestWritesTheNamedLogAndAttachesTheCatalog() throws Exception
+    public void commandLineStart() throws Exception
     {
         File dir = new File( "target/job-logs/command-line" );
         new File( dir, "x.log" ).delete();
@@ -39,17 +40,17 @@ public class ConnectionPathsTest
 
         assertTrue( new File( dir, "x.log" ).exists() );
         assertEquals( MetadataManager.ATTACHED, test.getQueryManager().getMetadataManager().getAttachStatus() );
-        assertEquals( JobRun.id( "Sales" ), test.sales() );
+        assertEquals( SALES, test.sales() );
     }
 
     @Test
-    public void sessionPathLooksTheManagerUpAndDisconnectClearsIt() throws Exception
+    public void sessionPath() throws Exception
     {
         DataUnitTestBase test = new DataUnitTestBase();
         ConnectionInfo ci = new JXpTestContext( getClass().getName() ).getConnectionInfo( ConnectionInfo.BIBEANS_CATALOG_DB );
         assertTrue( test.connect( ci ) );
 
-        assertEquals( JobRun.id( "Sales" ), test.lookupMetadata( "Sales", "Item" ) );
+        assertEquals( SALES, test.lookupMetadata( "Sales", "Item" ) );
         assertTrue( test.preloadFolder( "BIBDEMO" ) );
         assertTrue( test.preloadFolder( "BIBDEMO", "Product" ) );
         assertEquals( "BIBDEMO", test.getDatasource( "BIBDEMO" ).getConnectionKey() );

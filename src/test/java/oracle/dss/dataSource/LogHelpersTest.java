@@ -52,7 +52,7 @@ public class LogHelpersTest
     }
 
     @Test
-    public void helpersLogPagesPositionsLabelsAndLocations() throws Exception
+    public void logHelpers() throws Exception
     {
         String log = JobRun.log(HelperJob.class);
         assertTrue(log, !log.contains("Exception"));

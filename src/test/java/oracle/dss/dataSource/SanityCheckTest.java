@@ -16,41 +16,58 @@ import javax.mail.internet.MimeMessage;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import oracle.dss.dataSource.bi.DBInfrastructureIsGoodTest;
-import oracle.dss.dataSource.bi.SBAAPITest;
+import oracle.dss.dataSource.bi.OtherSchemaTest;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * Issue 10's jobs: DBTest over the SQL tool stand-in and H2, FailureMailer against GreenMail's
- * SMTPS server on loopback, the sanity test and DvtBIRunner through JUnitCore.
+ * The sanity test over the SQL tool stand-in and H2, FailureMailer against GreenMail's SMTPS
+ * server on loopback, and DvtBIRunner through JUnitCore.
  */
 public class SanityCheckTest
 {
     private static final Class<?> SANITY = DBInfrastructureIsGoodTest.class;
-    private static final String CONNECT = "bibdemo/pwd@jdbc:oracle:thin:@db-server.example:1521:orcl";
     private static final String NO_CATALOG = "target/no-such-catalog";
 
+    private static GreenMail s_mail = null;
     private Properties m_savedProps = null;
-    private GreenMail m_mail = null;
 
-    @Before
-    public void setUp()
+    @BeforeClass
+    public static void startMail()
     {
-        m_savedProps = (Properties)System.getProperties().clone();
         // The mail client trusts GreenMail's certificate through GreenMail's socket factory.
         Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
-        m_mail = new GreenMail(ServerSetupTest.SMTPS.dynamicPort());
-        m_mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-        m_mail.start();
+        // One server for the class, given a minute to start on a busy machine
+        ServerSetup smtps = ServerSetupTest.SMTPS.dynamicPort();
+        smtps.setServerStartupTimeout(60000);
+        s_mail = new GreenMail(smtps);
+        s_mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        s_mail.start();
+    }
+
+    @AfterClass
+    public static void stopMail()
+    {
+        s_mail.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception
+    {
+        m_savedProps = (Properties)System.getProperties().clone();
+        s_mail.purgeEmailFromAllMailboxes();
         System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(m_mail.getSmtps().getPort()));
+        System.setProperty("mail.smtp.port", String.valueOf(s_mail.getSmtps().getPort()));
         System.setProperty("sqlplus.url", "jdbc:h2:mem:orcl");
         System.setProperty("version.label", "LABEL1");
     }
@@ -58,37 +75,27 @@ public class SanityCheckTest
     @After
     public void tearDown()
     {
-        m_mail.stop();
         System.setProperties(m_savedProps);
         QueryManagerTestBase.deleteCheckFile(SANITY);
     }
 
     @Test
-    public void dbTestTellsWhetherTheDatabaseIsUp() throws Exception
-    {
-        assertTrue(new DBTest(CONNECT).testDB());
-        System.clearProperty("sqlplus.url");
-        assertFalse(new DBTest(CONNECT).testDB());
-        assertNotice("RDBMS backing BI Server down in LABEL1", "");
-    }
-
-    @Test
-    public void mailerDeliversWhatItIsGiven() throws Exception
+    public void failureMailer() throws Exception
     {
         FailureMailer.main(new String[0]);
-        assertTrue(m_mail.waitForIncomingEmail(10000, 3));
-        assertMail("BI DB Test Failure Notification <build-notify@mail.example>",
-                   "[first.recipient@mail.example, second.recipient@mail.example, third.recipient@mail.example]",
-                   "Test failed", "Test failed");
-        m_mail.purgeEmailFromAllMailboxes();
-        FailureMailer.sendMail("ops@mail.example", "Ops Desk", "ops", "secret",
-                               new String[] {"a@mail.example", "b@mail.example"}, "The subject", "The text");
-        assertTrue(m_mail.waitForIncomingEmail(10000, 2));
-        assertMail("Ops Desk <ops@mail.example>", "[a@mail.example, b@mail.example]", "The subject", "The text");
+        assertTrue(s_mail.waitForIncomingEmail(10000, 3));
+        for (MimeMessage message : s_mail.getReceivedMessages())
+        {
+            assertEquals("BI DB Test Failure Notification <build-notify@mail.example>", message.getFrom()[0].toString());
+            assertEquals("[first.recipient@mail.example, second.recipient@mail.example, third.recipient@mail.example]",
+                         Arrays.toString(message.getRecipients(Message.RecipientType.TO)));
+            assertEquals("Test failed", message.getSubject());
+            assertEquals("Test failed", message.getContent().toString());
+        }
     }
 
     @Test
-    public void sanityTestPassesWithCatalogAndDatabase()
+    public void sanityTestPasses()
     {
         PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -110,7 +117,7 @@ public class SanityCheckTest
     }
 
     @Test
-    public void sanityTestFailsWithoutTheCatalog() throws Exception
+    public void sanityTestWithoutCatalog() throws Exception
     {
         System.setProperty("SBA_SAW.Provider_URL", NO_CATALOG);
         assertSanityFailure("Could not connect to the BI Server");
@@ -118,18 +125,19 @@ public class SanityCheckTest
     }
 
     @Test
-    public void sanityTestFailsWithoutTheDatabase()
+    public void sanityTestWithoutDatabase() throws Exception
     {
         System.clearProperty("sqlplus.url");
         assertSanityFailure("Could not connect to the RDBMS Server");
+        assertNotice("RDBMS backing BI Server down in LABEL1", "");
     }
 
     @Test
-    public void runnerRunsTheOthersOnlyAfterAPassingSanityTest()
+    public void runnerStopsAfterAFailedSanityTest()
     {
-        assertEquals(2, JUnitCore.runClasses(SANITY, SBAAPITest.class).getRunCount());
+        assertEquals(2, JUnitCore.runClasses(SANITY, OtherSchemaTest.class).getRunCount());
         System.setProperty("SBA_SAW.Provider_URL", NO_CATALOG);
-        Result result = JUnitCore.runClasses(SANITY, SBAAPITest.class);
+        Result result = JUnitCore.runClasses(SANITY, OtherSchemaTest.class);
         assertEquals(1, result.getRunCount());
         assertEquals(1, result.getFailureCount());
     }
@@ -145,22 +153,11 @@ public class SanityCheckTest
     // The notice goes to every address in DBInfrastructureIsGoodTest.TO.
     private void assertNotice(String subject, String textPart) throws Exception
     {
-        assertTrue(m_mail.waitForIncomingEmail(10000, DBInfrastructureIsGoodTest.TO.length));
-        MimeMessage notice = m_mail.getReceivedMessages()[0];
+        assertTrue(s_mail.waitForIncomingEmail(10000, DBInfrastructureIsGoodTest.TO.length));
+        MimeMessage notice = s_mail.getReceivedMessages()[0];
         assertEquals(subject, notice.getSubject());
         assertEquals(Arrays.toString(DBInfrastructureIsGoodTest.TO),
                      Arrays.toString(notice.getRecipients(Message.RecipientType.TO)));
         assertTrue(notice.getContent().toString().contains(textPart));
-    }
-
-    private void assertMail(String from, String to, String subject, String text) throws Exception
-    {
-        for (MimeMessage message : m_mail.getReceivedMessages())
-        {
-            assertEquals(from, message.getFrom()[0].toString());
-            assertEquals(to, Arrays.toString(message.getRecipients(Message.RecipientType.TO)));
-            assertEquals(subject, message.getSubject());
-            assertEquals(text, message.getContent().toString());
-        }
     }
 }

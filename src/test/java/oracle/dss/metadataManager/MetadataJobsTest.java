@@ -13,20 +13,20 @@ import oracle.dss.JobRun;
 import org.junit.Test;
 
 /**
- * Issue 2's jobs: SubjectAreaTest and MetadataTest against the stand-in BI server's catalog, and
- * both with a catalog that cannot be reached.
+ * SubjectAreaTest and MetadataTest against the stand-in BI server's catalog, against a catalog
+ * without measures or without an item's data type, and with a catalog that cannot be reached.
  */
 public class MetadataJobsTest
 {
     @Test
-    public void subjectAreaTestFindsTheSubjectAreasAndTheirRoots() throws Exception
+    public void subjectAreaTest() throws Exception
     {
         String log = JobRun.log(SubjectAreaTest.class);
         assertEquals(2, JobRun.count(log, "RESULT: SUCCESSFUL"));
     }
 
     @Test
-    public void metadataTestChecksFoldersItemsDrillPathsAndLookups() throws Exception
+    public void metadataTest() throws Exception
     {
         String log = JobRun.log(MetadataTest.class);
         assertEquals(4, JobRun.count(log, "RESULT: SUCCESSFUL"));
@@ -34,7 +34,7 @@ public class MetadataJobsTest
     }
 
     @Test
-    public void aCatalogWithoutMeasuresOrWithoutAnItemsDataTypeFailsThoseChecks() throws Exception
+    public void catalogWithoutMeasuresOrDataType() throws Exception
     {
         File catalog = new File("target/catalog-without-measures");
         catalog.mkdirs();
@@ -59,7 +59,7 @@ public class MetadataJobsTest
     }
 
     @Test
-    public void aCatalogThatCannotBeReachedIsLoggedAsTheAttachFailure() throws Exception
+    public void catalogNotReached() throws Exception
     {
         System.setProperty("SBA_SAW.Provider_URL", "target/no-such-catalog");
         try
