@@ -48,7 +48,7 @@ public class FailureMailer {
     props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
     props.put("mail.smtp.auth", "true");
     props.put("mail.smtp.user", from);
-    // Port 465 with the SSL socket factory and no fallback means the connection fails rather than
+    // The SSL socket factory on the SMTP port, with no fallback: the connection fails rather than
     // falling back to plain SMTP.
     props.put("mail.smtp.socketFactory.port", props.get("mail.smtp.port"));
     props.put("mail.smtp.socketFactory.fallback", "false");
