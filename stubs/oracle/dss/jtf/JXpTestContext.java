@@ -52,7 +52,7 @@ public class JXpTestContext
     }
     props.putAll(System.getProperties());
     String prefix = section + ".";
-    Map<String, String> values = new HashMap<>();
+    Map<String, String> values = new HashMap<String, String>();
     for (String key : props.stringPropertyNames())
     {
       if (key.startsWith(prefix))

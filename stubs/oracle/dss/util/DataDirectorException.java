@@ -3,8 +3,4 @@ package oracle.dss.util;
 
 public class DataDirectorException extends Exception
 {
-  public DataDirectorException(String message)
-  {
-    super(message);
-  }
 }

@@ -15,7 +15,6 @@ public class Connection extends PropertyBag
 {
   public static final String HOST_NAME = "HostName";
 
-  private BISession m_session;
   private MDFolder m_root;
   private List<Map<String, Object>> m_rows = List.of();
 
@@ -69,14 +68,11 @@ public class Connection extends PropertyBag
     m_rows = rows;
   }
 
-  public BISession getSession()
-  {
-    return m_session;
-  }
-
+  /**
+   * The session is not kept: nothing here reads it.
+   */
   public void setSession(BISession session)
   {
-    m_session = session;
   }
 
   public void setProperty(String name, String value)

@@ -12,7 +12,6 @@ import oracle.dss.util.parameters.ParameterValueManager;
 
 public class QueryManager
 {
-  private BISession m_session;
   private MetadataManager m_metadataManager;
   private ParameterValueManager m_parameterValueManager;
   private List<ErrorHandler> m_errorHandlers = new ArrayList<ErrorHandler>();
@@ -29,14 +28,11 @@ public class QueryManager
     return query;
   }
 
+  /**
+   * The session is not kept: nothing here reads it.
+   */
   public void setSession(BISession session)
   {
-    m_session = session;
-  }
-
-  public BISession getSession()
-  {
-    return m_session;
   }
 
   public void setMetadataManager(MetadataManager metadataManager)

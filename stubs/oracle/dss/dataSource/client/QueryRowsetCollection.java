@@ -1,9 +1,7 @@
-/*
- * Stand-in for the client library's QueryRowsetCollection: iterates a query's rows as
- * RowsetRecords, each value under its column's name. setColumnMap renames columns (old name to
- * new name); names the map does not hold stay as they are. The type names the kind of column
- * names the projection was made with (layerName or layerLabel).
- */
+/* Stand-in for the client library's QueryRowsetCollection: iterates a query's rows as
+   RowsetRecords, each value under its column's name. setColumnMap renames columns (old name to
+   new name); names the map does not hold stay as they are. The type names the kind of column
+   names the projection was made with (layerName or layerLabel). */
 package oracle.dss.dataSource.client;
 
 import java.util.ArrayList;

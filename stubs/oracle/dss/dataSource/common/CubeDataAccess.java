@@ -1,7 +1,5 @@
-/*
- * Stand-in part of the client library's query engine: the one row-to-cube builder. It turns rows
- * (item unique ID to value) and a layout into the DataAccess that every result is read through.
- */
+/* Stand-in part of the client library's query engine: the one row-to-cube builder. It turns rows
+   (item unique ID to value) and a layout into the DataAccess that every result is read through. */
 package oracle.dss.dataSource.common;
 
 import java.util.ArrayList;
@@ -20,22 +18,14 @@ import oracle.dss.util.SliceOutOfRangeException;
 
 public class CubeDataAccess implements DataAccess
 {
-  /**
-   * Answers member and layer metadata that the rows alone do not hold (labels, drill state).
-   * Null means "use the plain value".
-   */
-  public interface MetadataSource
-  {
-    Object getMetadata(String[] layers, Object[] member, int layer, String type);
-  }
-
   private String[][] m_layers;
   private String m_measureLayer;
   private String[] m_measures;
   private List<Object[]>[] m_members;
   private Map<List<Object>, Map<String, Object>> m_cells = new HashMap<List<Object>, Map<String, Object>>();
   private int[] m_current;
-  private MetadataSource m_source;
+  /** Answers the metadata that the rows alone do not hold (labels, drill state); null: the plain value. */
+  private Query m_source;
 
   /**
    * @param layout       item unique IDs per edge; measureLayer stands for the layer of measures
@@ -45,7 +35,7 @@ public class CubeDataAccess implements DataAccess
    * @param current      the current slice of each edge (read for edges 2 and up), or null
    */
   public CubeDataAccess(String[][] layout, String measureLayer, String[] measures,
-                        List<Map<String, Object>> rows, int[] current, MetadataSource source)
+                        List<Map<String, Object>> rows, int[] current, Query source)
   {
     int edges = Math.max(2, layout == null ? 0 : layout.length);
     m_layers = new String[edges][];

@@ -1,11 +1,8 @@
-/*
- * Stand-in part of the client library's query engine: evaluates data filters on rows (item unique
- * ID to value), calculated values and SQL-expression values.
- */
+/* Stand-in part of the client library's query engine: evaluates data filters on rows (item unique
+   ID to value), calculated values and SQL-expression values. */
 package oracle.dss.dataSource.common;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -15,7 +12,6 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oracle.dss.metadataManager.common.MDItem;
 import oracle.dss.metadataManager.common.MDItemCalc;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
 import oracle.dss.selection.dataFilter.CompoundDataFilter;

@@ -1,8 +1,6 @@
-/*
- * Stand-in for the client library's Query: holds the query state (layout, data items, items,
- * filters, sorts, parameters, current slices), computes its result from the stand-in BI server's
- * rows and tells its DataDirectors and listeners after every change.
- */
+/* Stand-in for the client library's Query: holds the query state (layout, data items, items,
+   filters, sorts, parameters, current slices), computes its result from the stand-in BI server's
+   rows and tells its DataDirectors and listeners after every change. */
 package oracle.dss.dataSource.common;
 
 import java.lang.reflect.Method;
@@ -16,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-
 import oracle.dss.connection.client.Connection;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.datautil.QueryEditor;
@@ -27,6 +24,7 @@ import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataUtil.Property;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
 import oracle.dss.selection.dataFilter.CompoundDataFilter;
+import oracle.dss.selection.dataFilter.ParameterAssociations;
 import oracle.dss.selection.dataFilter.VariableSettingDataFilter;
 import oracle.dss.selection.dataFilter.XMLValues;
 import oracle.dss.selection.sortWrapper.ColumnSortWrapper;
@@ -36,14 +34,13 @@ import oracle.dss.util.parameters.ParameterValueManager;
 
 import org.w3c.dom.Element;
 
-public class Query implements CubeDataAccess.MetadataSource
+public class Query
 {
   protected QueryManager m_manager;
   protected QueryState m_state = new QueryState();
   private List<QueryAdapter> m_listeners = new ArrayList<QueryAdapter>();
   private List<QueryDataDirector> m_directors = new ArrayList<QueryDataDirector>();
   private CubeDataAccess m_dataAccess;
-  private boolean m_defaultQuery;
 
   public Query(QueryManager manager)
   {
@@ -161,10 +158,6 @@ public class Query implements CubeDataAccess.MetadataSource
   {
     int[] from = find(item);
     int[] to = find(target);
-    if (from == null || to == null)
-    {
-      throw new IllegalArgumentException("Item not on the layout: " + (from == null ? item : target));
-    }
     if (flag == 0)
     {
       m_state.m_layout[from[0]][from[1]] = target;
@@ -298,9 +291,11 @@ public class Query implements CubeDataAccess.MetadataSource
     layoutChanged();
   }
 
+  /**
+   * Not kept: nothing here reads it.
+   */
   public void setDefaultQuery(boolean defaultQuery)
   {
-    m_defaultQuery = defaultQuery;
   }
 
   public void refresh(int flags)
@@ -328,10 +323,6 @@ public class Query implements CubeDataAccess.MetadataSource
    */
   public Object getProjection(String type)
   {
-    if (m_state.m_layout == null || !("layerName".equals(type) || "layerLabel".equals(type)))
-    {
-      throw new IllegalArgumentException(m_state.m_layout == null ? "The query has no layout" : "Unknown column name type: " + type);
-    }
     List<String> columns = new ArrayList<String>();
     for (String[] edge : getLayout())
     {
@@ -584,7 +575,7 @@ public class Query implements CubeDataAccess.MetadataSource
     {
       return target;
     }
-    Object copy = target instanceof BaseDataFilter ? ((BaseDataFilter)target).clone() : ((ColumnSortWrapper)target).clone();
+    Object copy = ((ParameterAssociations)target).clone();
     for (Map.Entry<String, Parameter> association : associations)
     {
       Parameter parameter = association.getValue();
@@ -852,7 +843,7 @@ public class Query implements CubeDataAccess.MetadataSource
 
   public void setXMLAsString(String xml)
   {
-    Element root = XMLValues.parse(xml);
+    Element root = XMLValues.parse(xml, "The query");
     QueryState state = new QueryState();
     Element layout = XMLValues.child(root, "Layout");
     if (layout != null)
@@ -944,7 +935,7 @@ public class Query implements CubeDataAccess.MetadataSource
     return all.toArray(new String[0]);
   }
 
-  private int[] find(String item)
+  int[] find(String item)
   {
     for (int e = 0; m_state.m_layout != null && e < m_state.m_layout.length; e++)
     {

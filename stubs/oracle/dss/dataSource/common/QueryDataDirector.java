@@ -1,7 +1,5 @@
-/*
- * Stand-in for the client library's cube DataDirector: a view of one Query. Its listeners get the
- * query's new result synchronously after every change, unless setManualUpdate holds them until update.
- */
+/* Stand-in for the client library's cube DataDirector: a view of one Query. Its listeners get the
+   query's new result synchronously after every change, unless setManualUpdate holds them until update. */
 package oracle.dss.dataSource.common;
 
 import java.util.ArrayList;

@@ -1,8 +1,6 @@
-/*
- * Stand-in part of the client library's query engine: the drill state of a query. Expanding a
- * member shows its item's drill-down item as the next layer, filled only under expanded members;
- * a replace drill puts the children in the member's place.
- */
+/* Stand-in part of the client library's query engine: the drill state of a query. Expanding a
+   member shows its item's drill-down item as the next layer, filled only under expanded members;
+   a replace drill puts the children in the member's place. */
 package oracle.dss.dataSource.common;
 
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ class QueryDrills
     {
       return false;
     }
-    boolean onLayout = find(child) != null;
+    boolean onLayout = m_query.find(child) != null;
     if (type == REPLACE)
     {
       if (onLayout)
@@ -170,7 +168,7 @@ class QueryDrills
 
   private void remove(String child)
   {
-    int[] at = find(child);
+    int[] at = m_query.find(child);
     List<String> layers = new ArrayList<String>(Arrays.asList(m_state.m_layout[at[0]]));
     layers.remove(at[1]);
     m_state.m_layout[at[0]] = layers.toArray(new String[0]);
@@ -182,19 +180,6 @@ class QueryDrills
     {
       remove(grandChild);
     }
-  }
-
-  private int[] find(String item)
-  {
-    for (int e = 0; e < m_state.m_layout.length; e++)
-    {
-      int l = Arrays.asList(m_state.m_layout[e]).indexOf(item);
-      if (l >= 0)
-      {
-        return new int[]{e, l};
-      }
-    }
-    return null;
   }
 
   /**
@@ -246,7 +231,7 @@ class QueryDrills
     {
       return Integer.valueOf(0);
     }
-    boolean expanded = find(child) != null && (!m_state.m_managed.contains(child) || expansion(child, (String)member) != null);
+    boolean expanded = m_query.find(child) != null && (!m_state.m_managed.contains(child) || expansion(child, (String)member) != null);
     return Integer.valueOf(expanded ? 2 : 1);
   }
 

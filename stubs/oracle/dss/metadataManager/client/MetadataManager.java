@@ -19,9 +19,6 @@ import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 import oracle.dss.connection.client.Connection;
 import oracle.dss.connection.common.BISession;
 import oracle.dss.metadataManager.common.MDDimension;
@@ -33,6 +30,9 @@ import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.metadataManager.common.MetadataManagerSearchResultImpl;
 import oracle.dss.metadataUtil.PropertyBag;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class MetadataManager
 {

@@ -7,7 +7,6 @@ import java.util.List;
 
 import javax.naming.NamingEnumeration;
 import javax.naming.directory.Attributes;
-import javax.naming.directory.SearchControls;
 
 import oracle.dss.connection.client.Connection;
 
@@ -79,9 +78,8 @@ public class MDFolder extends MDObject
   }
 
   /**
-   * The objects below the named folder ("" for this one) that match the attributes, as
-   * MetadataManagerSearchResultImpl objects: the whole subtree, or only the folder's own objects
-   * when the controls say ONELEVEL_SCOPE.
+   * The objects anywhere below the named folder ("" for this one) that match the attributes, as
+   * MetadataManagerSearchResultImpl objects.
    */
   public NamingEnumeration<MetadataManagerSearchResultImpl> search(String name, Attributes attrs, MDSearchControls controls)
   {
@@ -89,13 +87,12 @@ public class MDFolder extends MDObject
     List<MetadataManagerSearchResultImpl> results = new ArrayList<MetadataManagerSearchResultImpl>();
     if (base instanceof MDFolder)
     {
-      ((MDFolder)base).collect(attrs, controls == null ||
-        controls.getSearchScope() != SearchControls.ONELEVEL_SCOPE, results);
+      ((MDFolder)base).collect(attrs, results);
     }
     return MetadataManagerSearchResultImpl.enumerate(results);
   }
 
-  private void collect(Attributes attrs, boolean subtree, List<MetadataManagerSearchResultImpl> results)
+  private void collect(Attributes attrs, List<MetadataManagerSearchResultImpl> results)
   {
     for (MDObject child : m_children)
     {
@@ -103,9 +100,9 @@ public class MDFolder extends MDObject
       {
         results.add(new MetadataManagerSearchResultImpl(child, child));
       }
-      if (subtree && child instanceof MDFolder)
+      if (child instanceof MDFolder)
       {
-        ((MDFolder)child).collect(attrs, true, results);
+        ((MDFolder)child).collect(attrs, results);
       }
     }
   }

@@ -3,9 +3,9 @@
    "Root" property. */
 package oracle.dss.metadataManager.common;
 
-import org.w3c.dom.Element;
-
 import oracle.dss.selection.dataFilter.XMLValues;
+
+import org.w3c.dom.Element;
 
 public class MDItemCalc extends MDItem
 {
@@ -88,7 +88,7 @@ public class MDItemCalc extends MDItem
    */
   public void setXMLAsString(String xml)
   {
-    for (Element property : XMLValues.children(XMLValues.parse(xml), "property"))
+    for (Element property : XMLValues.children(XMLValues.parse(xml, "The calculation"), "property"))
     {
       setStrPropertyValue(property.getAttribute("name"), property.getAttribute("value"));
     }

@@ -1,23 +1,13 @@
 /* Stand-in for the metadata manager's MDSearchControls: how far MDFolder.search looks. */
 package oracle.dss.metadataManager.common;
 
-import javax.naming.directory.SearchControls;
-
 public class MDSearchControls
 {
-  private int m_scope = SearchControls.SUBTREE_SCOPE;
-
   /**
-   * A SearchControls scope: ONELEVEL_SCOPE for the folder's own objects, otherwise the subtree.
+   * Searches here always take the whole subtree, so the scope is not kept.
    */
   public void setSearchScope(int scope)
   {
-    m_scope = scope;
-  }
-
-  public int getSearchScope()
-  {
-    return m_scope;
   }
 
   /**

@@ -2,19 +2,12 @@
    ID), an operator and its parameter associations, plus the filters' XML form. */
 package oracle.dss.selection.dataFilter;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import org.w3c.dom.Element;
 
-import oracle.dss.util.parameters.Parameter;
-
-public abstract class BaseDataFilter implements Cloneable
+public abstract class BaseDataFilter extends ParameterAssociations
 {
   private String m_item;
   private int m_operator;
-  private List<Map.Entry<String, Parameter>> m_parameters = new ArrayList<Map.Entry<String, Parameter>>();
 
   public void setItem(String item)
   {
@@ -45,40 +38,6 @@ public abstract class BaseDataFilter implements Cloneable
   }
 
   /**
-   * Ties a parameter to the setter of that name: when the query is evaluated, the parameter's
-   * value goes through the setter on a copy of this filter.
-   */
-  public void associateParameter(String setterName, Parameter parameter)
-  {
-    XMLValues.associate(m_parameters, setterName, parameter);
-  }
-
-  /**
-   * The associations in the order they were made: setter name and parameter.
-   */
-  public List<Map.Entry<String, Parameter>> getParameterAssociations()
-  {
-    return m_parameters;
-  }
-
-  /**
-   * A copy whose values and associations can be set without changing this filter.
-   */
-  public Object clone()
-  {
-    try
-    {
-      BaseDataFilter copy = (BaseDataFilter)super.clone();
-      copy.m_parameters = new ArrayList<Map.Entry<String, Parameter>>(m_parameters);
-      return copy;
-    }
-    catch (CloneNotSupportedException e)
-    {
-      throw new IllegalStateException(e);
-    }
-  }
-
-  /**
    * Writes the filter as one element named after its class.
    */
   public void writeXML(StringBuilder sb)
@@ -101,12 +60,23 @@ public abstract class BaseDataFilter implements Cloneable
     BaseDataFilter f;
     switch (e.getTagName())
     {
-      case "DataFilter": f = new DataFilter(); break;
-      case "RangeDataFilter": f = new RangeDataFilter(); break;
-      case "TopBottomDataFilter": f = new TopBottomDataFilter(); break;
-      case "CompoundDataFilter": f = new CompoundDataFilter(); break;
-      case "VariableSettingDataFilter": f = new VariableSettingDataFilter(); break;
-      default: throw new IllegalArgumentException("Not a data filter element: " + e.getTagName());
+      case "DataFilter":
+        f = new DataFilter();
+        break;
+      case "RangeDataFilter":
+        f = new RangeDataFilter();
+        break;
+      case "TopBottomDataFilter":
+        f = new TopBottomDataFilter();
+        break;
+      case "CompoundDataFilter":
+        f = new CompoundDataFilter();
+        break;
+      case "VariableSettingDataFilter":
+        f = new VariableSettingDataFilter();
+        break;
+      default:
+        throw new IllegalArgumentException("Not a data filter element: " + e.getTagName());
     }
     f.m_item = XMLValues.readAttribute(e, "item");
     f.m_operator = Integer.parseInt(e.getAttribute("operator"));

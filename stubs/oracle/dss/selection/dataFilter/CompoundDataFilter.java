@@ -34,7 +34,9 @@ public class CompoundDataFilter extends BaseDataFilter
     CompoundDataFilter copy = (CompoundDataFilter)super.clone();
     copy.m_filters = new ArrayList<BaseDataFilter>();
     for (BaseDataFilter f : m_filters)
+    {
       copy.m_filters.add(f == null ? null : (BaseDataFilter)f.clone());
+    }
     return copy;
   }
 
@@ -43,7 +45,9 @@ public class CompoundDataFilter extends BaseDataFilter
     for (BaseDataFilter f : m_filters)
     {
       if (f != null)
+      {
         f.writeXML(sb);
+      }
     }
   }
 
@@ -56,7 +60,9 @@ public class CompoundDataFilter extends BaseDataFilter
     for (Element c : XMLValues.children(e, null))
     {
       if (!c.getTagName().equals("association"))
+      {
         m_filters.add(readXML(c));
+      }
     }
   }
 }

@@ -48,7 +48,9 @@ public class DataFilter extends BaseDataFilter
   {
     DataFilter copy = (DataFilter)super.clone();
     if (m_cmpValues != null)
+    {
       copy.m_cmpValues = new Vector<Object>(m_cmpValues);
+    }
     return copy;
   }
 

@@ -5,7 +5,6 @@ package oracle.dss.selection.dataFilter;
 import java.io.StringReader;
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -13,43 +12,41 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.dss.selection.parameter.GenericParameter;
+import oracle.dss.selection.parameter.ItemValueParameter;
+import oracle.dss.util.parameters.Parameter;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
-import oracle.dss.selection.parameter.GenericParameter;
-import oracle.dss.selection.parameter.ItemValueParameter;
-import oracle.dss.util.parameters.Parameter;
-
 public final class XMLValues
 {
-  private static final List<String> TYPES =
-    Arrays.asList("String", "Integer", "Long", "Float", "Double", "Boolean", "Vector", "int[]");
-
   private XMLValues()
   {
   }
 
   /**
-   * The root element of a document; malformed input throws an IllegalArgumentException with the
-   * parser's message. Documents with a DOCTYPE are refused.
+   * The root element of a document; malformed input throws an IllegalArgumentException that names
+   * the document (e.g. "The query") and gives the parser's message.
    */
-  public static Element parse(String xml)
+  public static Element parse(String xml, String document)
   {
     if (xml == null)
-      throw new IllegalArgumentException("Malformed XML: no document (null)");
+    {
+      throw new IllegalArgumentException(document + " is not well-formed XML: no document (null)");
+    }
     try
     {
-      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-      f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      DocumentBuilder b = f.newDocumentBuilder();
+      DocumentBuilder b = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+      // Errors are thrown, not printed
       b.setErrorHandler(new DefaultHandler());
       return b.parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
     catch (Exception e)
     {
-      throw new IllegalArgumentException("Malformed XML: " + e.getMessage(), e);
+      throw new IllegalArgumentException(document + " is not well-formed XML: " + e.getMessage(), e);
     }
   }
 
@@ -65,24 +62,27 @@ public final class XMLValues
       sb.append("/>");
       return;
     }
-    String type = value instanceof int[] ? "int[]" : value.getClass().getSimpleName();
-    if (!TYPES.contains(type))
-      throw new IllegalArgumentException("No XML form for a value of type " + value.getClass().getName());
-    writeAttribute(sb, "type", type);
+    writeAttribute(sb, "type", value instanceof int[] ? "int[]" : value.getClass().getSimpleName());
     sb.append('>');
     if (value instanceof Vector)
     {
       for (Object o : (Vector<?>)value)
+      {
         writeValue(sb, "v", o);
+      }
     }
     else if (value instanceof int[])
     {
       int[] a = (int[])value;
       for (int i = 0; i < a.length; i++)
+      {
         sb.append(i == 0 ? "" : " ").append(a[i]);
+      }
     }
     else
+    {
       sb.append(escape(value.toString()));
+    }
     sb.append("</").append(tag).append('>');
   }
 
@@ -92,7 +92,9 @@ public final class XMLValues
   public static Object readValue(Element e)
   {
     if (e == null || !e.hasAttribute("type"))
+    {
       return null;
+    }
     String type = e.getAttribute("type");
     String text = e.getTextContent();
     switch (type)
@@ -110,11 +112,19 @@ public final class XMLValues
       case "Boolean":
         return Boolean.valueOf(text.trim());
       case "int[]":
-        return text.isBlank() ? new int[0] : Arrays.stream(text.trim().split(" +")).mapToInt(Integer::parseInt).toArray();
+        String[] numbers = text.trim().split(" +");
+        int[] a = new int[text.trim().length() == 0 ? 0 : numbers.length];
+        for (int i = 0; i < a.length; i++)
+        {
+          a[i] = Integer.parseInt(numbers[i]);
+        }
+        return a;
       case "Vector":
         Vector<Object> v = new Vector<Object>();
         for (Element c : children(e, "v"))
+        {
           v.add(readValue(c));
+        }
         return v;
       default:
         throw new IllegalArgumentException("Unknown value type in XML: " + type);
@@ -130,7 +140,9 @@ public final class XMLValues
     writeAttribute(sb, "kind", p instanceof ItemValueParameter ? "item" : "generic");
     writeAttribute(sb, "name", p.getName());
     if (p instanceof ItemValueParameter)
+    {
       writeAttribute(sb, "item", ((ItemValueParameter)p).getItem());
+    }
     sb.append('>');
     writeValue(sb, "default", p.getDefaultValue());
     sb.append("</Parameter>");
@@ -166,21 +178,10 @@ public final class XMLValues
     List<Map.Entry<String, Parameter>> list = new ArrayList<Map.Entry<String, Parameter>>();
     for (Element a : children(e, "association"))
     {
-      Element p = child(a, "Parameter");
-      if (p == null)
-        throw new IllegalArgumentException("Parameter association without a Parameter element");
-      list.add(new AbstractMap.SimpleImmutableEntry<String, Parameter>(readAttribute(a, "setter"), readParameter(p)));
+      list.add(new AbstractMap.SimpleImmutableEntry<String, Parameter>(readAttribute(a, "setter"),
+                                                                       readParameter(child(a, "Parameter"))));
     }
     return list;
-  }
-
-  /**
-   * Adds the association, replacing one that the same setter already has.
-   */
-  public static void associate(List<Map.Entry<String, Parameter>> list, String setterName, Parameter p)
-  {
-    list.removeIf(a -> a.getKey().equals(setterName));
-    list.add(new AbstractMap.SimpleImmutableEntry<String, Parameter>(setterName, p));
   }
 
   /**
@@ -189,7 +190,9 @@ public final class XMLValues
   public static void writeAttribute(StringBuilder sb, String name, String value)
   {
     if (value != null)
+    {
       sb.append(' ').append(name).append("=\"").append(escape(value)).append('"');
+    }
   }
 
   /**
@@ -210,7 +213,9 @@ public final class XMLValues
     for (Node n = e == null ? null : e.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (n instanceof Element && (tag == null || tag.equals(((Element)n).getTagName())))
+      {
         list.add((Element)n);
+      }
     }
     return list;
   }
@@ -229,14 +234,24 @@ public final class XMLValues
       char c = s.charAt(i);
       switch (c)
       {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\t': case '\n': case '\r': sb.append("&#").append((int)c).append(';'); break;
+        case '&':
+          sb.append("&amp;");
+          break;
+        case '<':
+          sb.append("&lt;");
+          break;
+        case '>':
+          sb.append("&gt;");
+          break;
+        case '"':
+          sb.append("&quot;");
+          break;
+        case '\t':
+        case '\n':
+        case '\r':
+          sb.append("&#").append((int)c).append(';');
+          break;
         default:
-          if (c < 0x20)
-            throw new IllegalArgumentException("Character " + (int)c + " cannot be written in XML");
           sb.append(c);
       }
     }

@@ -2,10 +2,10 @@
    one item (given by its unique ID). */
 package oracle.dss.selection.parameter;
 
-import org.w3c.dom.Element;
-
 import oracle.dss.selection.dataFilter.XMLValues;
 import oracle.dss.util.parameters.Parameter;
+
+import org.w3c.dom.Element;
 
 public class ItemValueParameter extends Parameter
 {

@@ -2,27 +2,23 @@
    item's unique ID), direction 0 ascending or 1 descending, with parameter associations. */
 package oracle.dss.selection.sortWrapper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import oracle.dss.selection.dataFilter.ParameterAssociations;
+import oracle.dss.selection.dataFilter.XMLValues;
 
 import org.w3c.dom.Element;
 
-import oracle.dss.selection.dataFilter.XMLValues;
-import oracle.dss.util.parameters.Parameter;
-
-public class ColumnSortWrapper implements Cloneable
+public class ColumnSortWrapper extends ParameterAssociations
 {
   private String m_layerName;
   private int m_direction;
-  private boolean m_nullsFirst;
-  private List<Map.Entry<String, Parameter>> m_parameters = new ArrayList<Map.Entry<String, Parameter>>();
 
+  /**
+   * nullsFirst is not kept: nothing here reads it.
+   */
   public ColumnSortWrapper(String layerName, int direction, boolean nullsFirst)
   {
     m_layerName = layerName;
     m_direction = direction;
-    m_nullsFirst = nullsFirst;
   }
 
   public void setLayerName(String layerName)
@@ -45,39 +41,11 @@ public class ColumnSortWrapper implements Cloneable
     return m_direction;
   }
 
-  /**
-   * Ties a parameter to the setter of that name, as on the data filters.
-   */
-  public void associateParameter(String setterName, Parameter parameter)
-  {
-    XMLValues.associate(m_parameters, setterName, parameter);
-  }
-
-  public List<Map.Entry<String, Parameter>> getParameterAssociations()
-  {
-    return m_parameters;
-  }
-
-  public Object clone()
-  {
-    try
-    {
-      ColumnSortWrapper copy = (ColumnSortWrapper)super.clone();
-      copy.m_parameters = new ArrayList<Map.Entry<String, Parameter>>(m_parameters);
-      return copy;
-    }
-    catch (CloneNotSupportedException e)
-    {
-      throw new IllegalStateException(e);
-    }
-  }
-
   public void writeXML(StringBuilder sb)
   {
     sb.append("<ColumnSort");
     XMLValues.writeAttribute(sb, "layerName", m_layerName);
     XMLValues.writeAttribute(sb, "direction", String.valueOf(m_direction));
-    XMLValues.writeAttribute(sb, "nullsFirst", String.valueOf(m_nullsFirst));
     sb.append('>');
     XMLValues.writeAssociations(sb, m_parameters);
     sb.append("</ColumnSort>");
@@ -85,10 +53,8 @@ public class ColumnSortWrapper implements Cloneable
 
   public static ColumnSortWrapper readXML(Element e)
   {
-    if (!e.getTagName().equals("ColumnSort"))
-      throw new IllegalArgumentException("Not a column sort element: " + e.getTagName());
     ColumnSortWrapper s = new ColumnSortWrapper(XMLValues.readAttribute(e, "layerName"),
-      Integer.parseInt(e.getAttribute("direction")), Boolean.parseBoolean(e.getAttribute("nullsFirst")));
+      Integer.parseInt(e.getAttribute("direction")), false);
     s.m_parameters = XMLValues.readAssociations(e);
     return s;
   }

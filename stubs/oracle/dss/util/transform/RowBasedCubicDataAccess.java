@@ -1,7 +1,5 @@
-/*
- * Stand-in for the client library's RowBasedCubicDataAccess: the cube of a result table's rows,
- * laid out as its projection says, built by the engine's one row-to-cube builder.
- */
+/* Stand-in for the client library's RowBasedCubicDataAccess: the cube of a result table's rows,
+   laid out as its projection says, built by the engine's one row-to-cube builder. */
 package oracle.dss.util.transform;
 
 import oracle.dss.dataSource.bi.client.SBAResultTable;

@@ -1,9 +1,7 @@
-/*
- * Stand-in for the client library's RowProjection: a query's rows with named columns. The columns
- * are the layout's items other than the measures, in layout order, then the data items. Each row
- * maps a column's item unique ID to its value. The projection also keeps the layout, the measures
- * layer and the current slices, so that a cube can be built again from its rows.
- */
+/* Stand-in for the client library's RowProjection: a query's rows with named columns. The columns
+   are the layout's items other than the measures, in layout order, then the data items. Each row
+   maps a column's item unique ID to its value. The projection also keeps the layout, the measures
+   layer and the current slices, so that a cube can be built again from its rows. */
 package oracle.dss.util.transform;
 
 import java.util.Arrays;

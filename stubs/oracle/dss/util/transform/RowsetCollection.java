@@ -3,5 +3,4 @@ package oracle.dss.util.transform;
 
 public interface RowsetCollection extends Iterable<RowsetRecord>
 {
-  String[] getColumns();
 }

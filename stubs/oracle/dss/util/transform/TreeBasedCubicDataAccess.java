@@ -1,9 +1,7 @@
-/*
- * Stand-in for the client library's TreeBasedCubicDataAccess: the cube of a tree's rows, built by
- * the engine's one row-to-cube builder. Each node that holds data values gives one row: the values
- * on its path from the root, and its data values. The rows keep the order of the rows the tree
- * was made from, so that the cube's members come in the same order as in the query's own.
- */
+/* Stand-in for the client library's TreeBasedCubicDataAccess: the cube of a tree's rows, built by
+   the engine's one row-to-cube builder. Each node that holds data values gives one row: the values
+   on its path from the root, and its data values. The rows keep the order of the rows the tree
+   was made from, so that the cube's members come in the same order as in the query's own. */
 package oracle.dss.util.transform;
 
 import java.util.ArrayList;

@@ -1,9 +1,7 @@
-/*
- * Stand-in for the client library's TreeCollection: walks the tree depth first from a node through
- * its subtree and then through those of the siblings after it, one TreeRecord per node. Started at
- * the root it gives every node once; started at the root's first child, every node but the root.
- * A record's depth counts from the first node.
- */
+/* Stand-in for the client library's TreeCollection: walks the tree depth first from a node through
+   its subtree and then through those of the siblings after it, one TreeRecord per node. Started at
+   the root it gives every node once; started at the root's first child, every node but the root.
+   A record's depth counts from the first node. */
 package oracle.dss.util.transform;
 
 import java.util.ArrayList;

@@ -1,9 +1,7 @@
-/*
- * Stand-in for the client library's TreeFromRowImpl: nests a projection's rows by their columns
- * other than the data items, in column order; values keep the order they first come in. The
- * second constructor argument is always null in the callers and its meaning is not known; the
- * type names the kind of column names the projection was made with, which the tree does not need.
- */
+/* Stand-in for the client library's TreeFromRowImpl: nests a projection's rows by their columns
+   other than the data items, in column order; values keep the order they first come in. The
+   second constructor argument is always null in the callers and its meaning is not known; the
+   type names the kind of column names the projection was made with, which the tree does not need. */
 package oracle.dss.util.transform;
 
 import java.util.LinkedHashMap;

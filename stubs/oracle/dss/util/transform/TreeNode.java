@@ -1,9 +1,7 @@
-/*
- * Stand-in for the node type that the client library's TreeProjection.getNodeTree() returns (its
- * name is not known); it is also the member of a TreeRecord. A node is one value of one column
- * under its parent's values; the root has no column. The nodes of the last column before the
- * data items hold their row's data values and its place among the rows.
- */
+/* Stand-in for the node type that the client library's TreeProjection.getNodeTree() returns (its
+   name is not known); it is also the member of a TreeRecord. A node is one value of one column
+   under its parent's values; the root has no column. The nodes of the last column before the
+   data items hold their row's data values and its place among the rows. */
 package oracle.dss.util.transform;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
-/*
- * Stand-in for the client library's RowIteratorProjection: the rows of a row iterator, with the
- * query's columns, layout and current slices.
- */
+/* Stand-in for the client library's RowIteratorProjection: the rows of a row iterator, with the
+   query's columns, layout and current slices. */
 package oracle.dss.dataSource.bi.client;
 
 import java.util.ArrayList;
@@ -21,7 +19,10 @@ public class RowIteratorProjection extends RowProjection
   private static List<Map<String, Object>> list(XMLDocumentRowIterator rows)
   {
     List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-    rows.forEachRemaining(list::add);
+    while (rows.hasNext())
+    {
+      list.add(rows.next());
+    }
     return list;
   }
 }

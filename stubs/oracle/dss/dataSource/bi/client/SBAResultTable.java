@@ -1,7 +1,5 @@
-/*
- * Stand-in for the client library's SBAResultTable: the result rows that a RowBasedCubicDataAccess
- * turns into a cube.
- */
+/* Stand-in for the client library's SBAResultTable: the result rows that a RowBasedCubicDataAccess
+   turns into a cube. */
 package oracle.dss.dataSource.bi.client;
 
 import oracle.dss.util.transform.RowProjection;

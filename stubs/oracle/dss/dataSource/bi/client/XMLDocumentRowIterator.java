@@ -1,24 +1,21 @@
-/*
- * Stand-in for the client library's XMLDocumentRowIterator: reads the rows of a result document
- * and iterates them, each row mapping a column's item unique ID to its value. The document:
- *
- *   <rowset>
- *     <row><column name="Year">2000</column><column name="Products">Cassette</column>
- *          <column name="Sales">307372</column><column name="Quota">308000</column></row>
- *     ...
- *   </rowset>
- *
- * The columns are the query's: the item names of its layout's items other than the measures, then
- * those of its data items. Each row holds each column once, in any order; an empty column is an
- * empty value; a data item's value is a decimal number. The whole document is read when the
- * iterator is made; anything else (no document, not XML, cut short, another element, a missing,
- * unknown or repeated column, a measure that is not a number) throws an IllegalArgumentException
- * whose message says what is wrong and in which row. The third constructor argument is true in
- * the callers and its meaning is not known.
- */
+/* Stand-in for the client library's XMLDocumentRowIterator: reads the rows of a result document
+   and iterates them, each row mapping a column's item unique ID to its value. The document:
+
+     <rowset>
+       <row><column name="Year">2000</column><column name="Products">Cassette</column>
+            <column name="Sales">307372</column><column name="Quota">308000</column></row>
+       ...
+     </rowset>
+
+   The columns are the query's: the item names of its layout's items other than the measures, then
+   those of its data items. Each row holds each column once, in any order; an empty column is an
+   empty value; a data item's value is a decimal number. The whole document is read when the
+   iterator is made; anything else (no document, not XML, cut short, another element, a missing,
+   unknown or repeated column, a measure that is not a number) throws an IllegalArgumentException
+   whose message says what is wrong and in which row. The third constructor argument is true in
+   the callers and its meaning is not known. */
 package oracle.dss.dataSource.bi.client;
 
-import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,16 +24,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import oracle.dss.dataSource.common.Query;
+import oracle.dss.selection.dataFilter.XMLValues;
 import oracle.dss.util.transform.RowProjection;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLDocumentRowIterator implements Iterator<Map<String, Object>>
 {
@@ -49,20 +42,7 @@ public class XMLDocumentRowIterator implements Iterator<Map<String, Object>>
     {
       throw new IllegalArgumentException("The result document is empty");
     }
-    Element root;
-    try
-    {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-      DocumentBuilder builder = factory.newDocumentBuilder();
-      // Errors are thrown, not printed
-      builder.setErrorHandler(new DefaultHandler());
-      root = builder.parse(new InputSource(new StringReader(xml))).getDocumentElement();
-    }
-    catch (Exception e)
-    {
-      throw new IllegalArgumentException("The result document is not well-formed XML: " + e.getMessage(), e);
-    }
+    Element root = XMLValues.parse(xml, "The result document");
     if (!root.getNodeName().equals("rowset"))
     {
       throw new IllegalArgumentException("The result document's root is <" + root.getNodeName() + ">, not <rowset>");
