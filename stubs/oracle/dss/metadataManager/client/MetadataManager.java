@@ -243,8 +243,8 @@ public class MetadataManager
         for (int i = 0; i < elements.getLength(); i++)
         {
           Element element = (Element)elements.item(i);
-          MDItem item = new MDItem(element.getAttribute("name"), element.hasAttribute("type") ? element.getAttribute("type") : null,
-            element.getAttribute("measure").equals("true"));
+          String type = element.hasAttribute("type") ? element.getAttribute("type") : null;
+          MDItem item = new MDItem(element.getAttribute("name"), type, element.getAttribute("measure").equals("true"));
           if (element.hasAttribute("label"))
           {
             item.setStrPropertyValue(MDObject.LABEL, element.getAttribute("label"));
