@@ -577,8 +577,8 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
 
 
     public void error(Throwable e, String _class, String routine) {
-        // The cast throws ClassCastException if an Error rather than an Exception is reported.
-        logException( (Exception)e);
+        // A Throwable that is not an Exception, such as an Error, is logged as the cause of one.
+        logException( e instanceof Exception ? (Exception)e : new Exception(e));
     }
     public void log(String message, String _class, String routine) {
         m_defErr.log(message, _class, routine);

@@ -2,6 +2,7 @@ package oracle.dss.dataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -76,8 +77,9 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
         String testClassName = test.getName();
         int index = testClassName.lastIndexOf(".");
         String testName = testClassName.substring(index + 1);
-        // append the actual class
-        String fullOutputDir = test.getResource( testName+".class").getPath();
+        // append the actual class; the URL's path is decoded, so a folder name with a space names
+        // the real folder
+        String fullOutputDir = URI.create( test.getResource( testName+".class").toString() ).getSchemeSpecificPart();
         // truncate the class file off of this
         fullOutputDir = fullOutputDir.substring(0, fullOutputDir.indexOf(testName));
 
@@ -344,9 +346,10 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
         // next '<'. For example, ">D::X::Y<" becomes ">Y<".
         while( firstSep < len )
         {
-            // The search restarts after the previous second marker. On the first pass, -1 + 2
-            // starts it at index 1, so a marker at index 0 is not found.
-            firstSep = xml.indexOf( UNIQUE_SEPARATOR, secondSep + sepLen );
+            // The search restarts after the text already copied, so a marker left in a replaced
+            // element's text is not taken again. On the first pass, -1 + 2 starts it at index 1,
+            // so a marker at index 0 is not found.
+            firstSep = xml.indexOf( UNIQUE_SEPARATOR, Math.max( secondSep + sepLen, lastBuilt ) );
             if( firstSep == -1 ) break;
 
             secondSep = xml.indexOf( UNIQUE_SEPARATOR, firstSep + sepLen );
@@ -923,10 +926,11 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
                 {
                     m_port                                        = ((Integer) args.elementAt( 8 )).intValue();
                 }
-                else
+                else if( args.elementAt( 8 ) != null )
                 {
                     // A String port is parsed, and a non-numeric value throws
-                    // NumberFormatException here, before connect() runs.
+                    // NumberFormatException here, before connect() runs. A missing port (no -port
+                    // on the command line) leaves m_port as it was.
                     m_port = Integer.parseInt( (String) args.elementAt( 8 ) );
                 }
             }

@@ -255,8 +255,7 @@ public class MetadataTest extends MetadataTestBase
                   success = false;
                 }
                 // This assumes the first item folder has at least one item; an empty folder or
-                // empty m_itemFlds throws here, and the catch logs it without setting success to
-                // false.
+                // empty m_itemFlds throws here, and the catch logs it and fails the test.
                 String _uid = ((MDItemFolder)(m_itemFlds.elementAt(0))).getItems()[0].getUniqueID();
 
                 if (_mm.getMDObject("Unique ID", _uid, "Item") == null)
@@ -267,6 +266,7 @@ public class MetadataTest extends MetadataTestBase
               } catch (Exception e)
               {
                 MetadataTest.this.logException(e);
+                success = false;
               }
             } else
             {

@@ -67,6 +67,8 @@ public class MetadataTestBase extends BasicTestClass
           }
       } catch (Exception e)
       {
+        // A manager that did not attach is dropped, so the subclasses skip their tests.
+        m_mm = null;
         e.printStackTrace();
         logException(e);
       }
@@ -93,9 +95,8 @@ public class MetadataTestBase extends BasicTestClass
 
   public void error(Throwable e, String _class, String routine)
   {
-    // The cast fails with a ClassCastException if a Throwable that is not an Exception is passed
-    // in.
-    logException((Exception)e);
+    // A Throwable that is not an Exception, such as an Error, is logged as the cause of one.
+    logException(e instanceof Exception ? (Exception)e : new Exception(e));
   }
 
   public void log(String message, String _class, String routine)

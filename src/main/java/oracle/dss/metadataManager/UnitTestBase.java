@@ -139,7 +139,7 @@ public class UnitTestBase {
                 if (m_exception != null) {
                     // exception expected
                     m_result = false;
-                    testbed.logMsg("Did not receive exception:" + m_exception.getName());
+                    logMsg(testbed, "Did not receive exception:" + m_exception.getName());
                 } else if (m_validate == null) {
                     // no exception expected and no validation
                     m_result = true;
@@ -157,24 +157,25 @@ public class UnitTestBase {
                 // exception thrown
                 if (m_exception == null) {
                     // no exception expected
-                    testbed.logMsg("Unexpected exception:" + _caughtException.getClass().getName());
-                    testbed.logMsg(_caughtException.getMessage());
+                    logMsg(testbed, "Unexpected exception:" + _caughtException.getClass().getName());
+                    logMsg(testbed, _caughtException.getMessage());
                     logException(testbed, _caughtException);
                     _caughtException.printStackTrace();
                     m_result = false;
                 } else if (m_exception.equals(_caughtException.getClass())) {
                     // expected exception
-                    testbed.logMsg("Received exception:" + _caughtException.getClass().getName());
+                    logMsg(testbed, "Received exception:" + _caughtException.getClass().getName());
                     // Only reached when the thrown class equals the expected class exactly, so a
                     // subclass of the expected exception counts as a different exception.
                     logException(testbed, _caughtException);
                     m_result = true;
                 } else {
                     // different exception
-                    testbed.logMsg("Received exception:" + _caughtException.getClass().getName() + ", but expected: " + m_exception.getName());
-                    testbed.logMsg(_caughtException.getMessage());
+                    logMsg(testbed, "Received exception:" + _caughtException.getClass().getName() + ", but expected: " + m_exception.getName());
+                    logMsg(testbed, _caughtException.getMessage());
                     logException(testbed, _caughtException);
                     _caughtException.printStackTrace();
+                    m_result = false;
                 }
             }
         } else {
@@ -186,9 +187,18 @@ public class UnitTestBase {
 
     public void logException(JXpBaseUnitTest testbed, Exception exception) {
         // Exception details reach the test bed only when exception logging was enabled at
-        // construction.
-        if (m_exceptionLogging) {
+        // construction, and only when there is a test bed.
+        if (m_exceptionLogging && testbed != null) {
             testbed.logException(exception);
+        }
+    }
+
+    // A batch run without a test bed prints to standard output.
+    private static void logMsg(JXpBaseUnitTest testbed, String message) {
+        if (testbed != null) {
+            testbed.logMsg(message);
+        } else {
+            System.out.println(message);
         }
     }
 

@@ -43,6 +43,7 @@ public class LogHelpersTest
                 logMsg("Drill metadata found: " + (drill != null));
                 DimensionLocation location = getDimensionLocation(da, year);
                 logMsg("Year at " + location.getEdge() + "," + location.getLayer());
+                logMsg("Clean XML: " + getCleanXML("<a>D::X::Y::Z</a><b>E::F::G</b>"));
             }
             catch (Exception e)
             {
@@ -63,5 +64,6 @@ public class LogHelpersTest
         assertTrue(log.contains("Edge 1 layer 1 slice 4: value=2001 label=2001"));
         assertTrue(log.contains("Drill metadata found: true"));
         assertTrue(log.contains("Year at 1,1"));
+        assertTrue(log.contains("Clean XML: <a>Y::Z</a><b>G</b>"));
     }
 }

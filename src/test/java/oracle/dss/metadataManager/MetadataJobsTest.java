@@ -1,6 +1,7 @@
 package oracle.dss.metadataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,12 +10,14 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 import oracle.dss.JobRun;
+import oracle.dss.jtf.JXpTestContext;
 
 import org.junit.Test;
 
 /**
  * SubjectAreaTest and MetadataTest against the stand-in BI server's catalog, against a catalog
- * without measures or without an item's data type, and with a catalog that cannot be reached.
+ * without measures or without an item's data type, and with a catalog that cannot be reached;
+ * a batch of UnitTestBase tests run without a test bed.
  */
 public class MetadataJobsTest
 {
@@ -31,6 +34,21 @@ public class MetadataJobsTest
         String log = JobRun.log(MetadataTest.class);
         assertEquals(4, JobRun.count(log, "RESULT: SUCCESSFUL"));
         assertEquals(0, JobRun.count(log, "UNSUCCESFUL"));
+    }
+
+    @Test
+    public void batchWithoutTestBed()
+    {
+        UnitTestBase.Test throwing = new UnitTestBase.Test(null, new JXpTestContext(MetadataTest.class.getName()))
+        {
+            public Object test(Object[] args) throws Exception
+            {
+                throw new IllegalStateException("not attached");
+            }
+        };
+        UnitTestBase test = new UnitTestBase("Throws", throwing, null, null, null);
+        UnitTestBase.run(new UnitTestBase[]{test}, null);
+        assertFalse(test.m_result);
     }
 
     @Test

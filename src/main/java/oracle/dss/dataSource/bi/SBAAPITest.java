@@ -390,7 +390,7 @@ public class SBAAPITest extends SBAQueryTestBase
 
       // The pivots run only if the check passes. Between setManualUpdate and update, the logged
       // result may not yet reflect the second pivot.
-      if (dd.pivotCheck(2, 1, 0, 0, 1) == 0)
+      if (dd.pivotCheck(2, 1, 0, 1, 2) == 0)
       {
         dd.pivot(2, 1, 0, 1, 2);
         logCrosstabResults();

@@ -38,7 +38,7 @@ public class XMLFuzzTest extends SBAQueryTestBase {
       super.runTest(testCtx);
 
       URL outputURL = this.getClass().getResource(".");
-      String path = outputURL.getPath();
+      String path = outputURL.toURI().getPath();
       File directory = new File(path);
       // File.list returns null when the path is not a readable directory, so both uses of the
       // array below are guarded.
