@@ -189,11 +189,11 @@ class QueryDataDirector implements DataDirector
   {
     if ("defaultDrillType".equals(name))
     {
-      return Integer.valueOf(0);
+      return Integer.valueOf(QueryDrills.TOGGLE);
     }
     if ("supportedDrillTypes".equals(name))
     {
-      return new Integer[]{0, 1, 16, 33, 65};
+      return new Integer[]{QueryDrills.TOGGLE, QueryDrills.REPLACE, QueryDrills.UP, QueryDrills.ABOVE, QueryDrills.EXPAND};
     }
     return null;
   }

@@ -6,10 +6,12 @@ import java.util.Hashtable;
 
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
+import javax.naming.directory.SearchControls;
 
 import oracle.dss.connection.client.Connection;
 import oracle.dss.connection.common.BISession;
 import oracle.dss.connection.common.ConnectionException;
+import oracle.dss.connection.common.ManagerFactory;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.jtf.ConnectionInfo;
 import oracle.dss.jtf.JXpTestContext;
@@ -72,12 +74,12 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
              {
                  m_metadataManager = (MetadataManager)getBISession().
                          getManagerFactory().
-                         lookupManager( 1,
+                         lookupManager( ManagerFactory.METADATA_MANAGER,
                                         null,
                                         false );
-                 // Attaches only when the attach status is 2; any lookup failure is logged and
+                 // Attaches only when the manager is detached; any lookup failure is logged and
                  // leaves the field null, so the next call retries.
-                 if( m_metadataManager.getAttachStatus()== 2 )
+                 if( m_metadataManager.getAttachStatus()== MetadataManager.DETACHED )
                  m_metadataManager.attach();
              }
              catch( Exception e ){
@@ -129,9 +131,9 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
         if( ds!=null )
         {
             MDSearchControls searchControls = new MDSearchControls();
-            // Scope 2 is passed on to the root search below; the folder branch uses getItems and
-            // ignores it.
-            searchControls.setSearchScope( 2 );
+            // The subtree scope is passed on to the root search below; the folder branch uses
+            // getItems and ignores it.
+            searchControls.setSearchScope( SearchControls.SUBTREE_SCOPE );
             if( folder != null )
             {
 
@@ -244,7 +246,7 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
 
                 m_queryManager = (QueryManager)getBISession().
                                               getManagerFactory().
-                                              lookupManager(2,
+                                              lookupManager(ManagerFactory.QUERY_MANAGER,
                                                             null,
                                                             false
                                                             );

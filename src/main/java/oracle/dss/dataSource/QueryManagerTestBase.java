@@ -142,7 +142,7 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
     // Unique Values
     // ------------
     protected static final String UNIQUE_SEPARATOR                = "::";
-    protected int            m_uniqueValue                        = 0; // 0 = default per version; 1 = unique; 2 = local
+    protected int            m_uniqueValue                        = UNIQUE_DEFAULT; // 0 = default per version; 1 = unique; 2 = local
     protected Vector         m_cmdLineArgs                        = null;
     protected static final int UNIQUE_DEFAULT                     = 0;
     protected static final int UNIQUE_ON                          = 1;
