@@ -152,12 +152,12 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
             else
             {
                 // do a search for a list of everything
-                NamingEnumeration results = ds.getRoot().search( "", (javax.naming.directory.Attributes)null,searchControls );
+                NamingEnumeration results = ds.getRoot().search( "", null,searchControls );
                 // Results are only drained, which makes the metadata manager load every entry;
                 // nothing is kept.
                 while( results.hasMoreElements() )
                 {
-                    MetadataManagerSearchResultImpl obj = (MetadataManagerSearchResultImpl )results.nextElement();
+                    results.nextElement();
                 }
             }
             return true;
@@ -182,8 +182,8 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
          NamingEnumeration ds = getMetadataManager().getDatasources();
          while(ds.hasMoreElements())
          {
-             oracle.dss.metadataManager.common.MetadataManagerSearchResultImpl sr =
-                  (oracle.dss.metadataManager.common.MetadataManagerSearchResultImpl)ds.nextElement();
+             MetadataManagerSearchResultImpl sr =
+                  (MetadataManagerSearchResultImpl)ds.nextElement();
              // Exact, case-sensitive match on the full path name; the first match wins.
              if( sr.getFullPathName()
                    .equals( name ) )
@@ -193,7 +193,7 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
 
          }
 
-        throw new java.lang.RuntimeException("Can't find datasource: " + name );
+        throw new RuntimeException("Can't find datasource: " + name );
     }
 
 	public BISession getBISession( )
@@ -339,7 +339,7 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
                 {
 
                     // getDefaultSettings is invoked with a null target, so it has to be static.
-                    java.lang.reflect.Method m = clds.getMethod("getDefaultSettings", null);
+                    Method m = clds.getMethod("getDefaultSettings", null);
                     Object ds = m.invoke( null, null );
 
 
@@ -363,7 +363,7 @@ public class DataUnitTestBase extends BasicTestClass implements ErrorHandler {
                              username,
                              password,
                              (String)callMethod( jaznEndUserCreds, "getUserName" ),
-                             new String((char[])(char[])callMethod( jaznEndUserCreds, "getPassword" )),
+                             new String((char[])callMethod( jaznEndUserCreds, "getPassword" )),
                              ((Class)callMethod( ds, "getInitialContextFactory" )).getName(),
                              callMethod( ds, "getProviderUrl" ).toString(),
                              hostname,

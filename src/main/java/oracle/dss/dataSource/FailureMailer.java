@@ -52,8 +52,7 @@ public class FailureMailer {
     // falling back to plain SMTP.
     props.put("mail.smtp.socketFactory.port", props.get("mail.smtp.port"));
     props.put("mail.smtp.socketFactory.fallback", "false");
-    String SSL_FACTORY = "javax.net.ssl.SSLSocketFactory";
-    props.setProperty("mail.smtp.socketFactory.class", SSL_FACTORY);
+    props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 
         // userid and pwd are used in the anonymous class, so they need to be effectively final,
         // which needs Java 8 or later.

@@ -1722,7 +1722,7 @@ public abstract class QueryManagerTestBase extends DataUnitTestBase implements M
        measures[1] = lookupMetadata( "F.SALES", "Measure" );
 
        // reinit
-       getQuery().initCubeQuery( measures, (String[][])null );
+       getQuery().initCubeQuery( measures, null );
     }
 
     protected String getUniqueValue( String value, String level, String hier )

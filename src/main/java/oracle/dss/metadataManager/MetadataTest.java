@@ -68,7 +68,7 @@ public class MetadataTest extends MetadataTestBase
            ***********************************************************************/
           public Object test(Object[] args) throws Exception
           {
-            MDFolder[] _dsRoots = (MDFolder[])(MDFolder[])args[0];
+            MDFolder[] _dsRoots = (MDFolder[])args[0];
             Vector _itemFldSR = new Vector(10);
 
             /***********************************************************************

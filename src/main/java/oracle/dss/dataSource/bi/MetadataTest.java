@@ -116,7 +116,7 @@ public class MetadataTest extends SBAQueryTestBase
       Object[] objs = logSearchMM(folder);
       // logSearchMM returns null when the folder is not found, and indexing into it would then
       // throw a NullPointerException; the catch below logs it.
-      String[] folderNames = (String[])(String[]) objs[0];
+      String[] folderNames = (String[]) objs[0];
       MDFolder root = (MDFolder)objs[1];
 
       logMsg("Search using search call...");
@@ -136,7 +136,7 @@ public class MetadataTest extends SBAQueryTestBase
 
       // Relies on mdObj being non-null; if it is null, the call throws and the rest of the test is
       // skipped through the catch below.
-      Connection dsc = (oracle.dss.connection.client.Connection)mdObj.getDatasource();
+      Connection dsc = mdObj.getDatasource();
       logMsg("Subject area: " + dsc.getConnectionKey());
       // After the calculation is removed, the second listing should no longer show it.
       getMetadataManager().removeMDObject(mdObj);
@@ -181,9 +181,9 @@ public class MetadataTest extends SBAQueryTestBase
       logCrosstabResults();
 
       logMsg("Test ID attributes...");
-      mdObj =(MDObject) getMetadataManager().getMDObject("object_name",
+      mdObj = getMetadataManager().getMDObject("object_name",
         "Products", "Item");
-      MDObject mdObjID =(MDObject) getMetadataManager().getMDObject("object_name",
+      MDObject mdObjID = getMetadataManager().getMDObject("object_name",
         "Products ID", "Item");
 
       // Maps the ID item's unique ID to "value" so that logCrosstabResults("value") can show ID
@@ -194,9 +194,9 @@ public class MetadataTest extends SBAQueryTestBase
         0,
         0);
 
-      mdObj =(MDObject) getMetadataManager().getMDObject("object_name",
+      mdObj = getMetadataManager().getMDObject("object_name",
         "Channels", "Item");
-      mdObjID = (MDObject) getMetadataManager().getMDObject("object_name",
+      mdObjID = getMetadataManager().getMDObject("object_name",
         "Channels ID", "Item");
 
       attrMap = new HashMap<String, String>();
@@ -215,7 +215,7 @@ public class MetadataTest extends SBAQueryTestBase
 
       logMsg("Test 'unknown' metadata...");
       // This test accepts either "none" or "unknown" as the aggregation rule.
-      String val = (String)mdObj.getProperty("aggr_rule").getStrValue();
+      String val = mdObj.getProperty("aggr_rule").getStrValue();
       logMsg(Boolean.valueOf("none".equals(val) ||
         "unknown".equals(val)).toString());
 
@@ -308,7 +308,7 @@ public class MetadataTest extends SBAQueryTestBase
       if (firstDS.getName().equals(folder))
       {
         Connection conn = (Connection)firstDS.getObject();
-        root = (MDFolder)conn.getRoot();
+        root = conn.getRoot();
         BasicAttributes ba = new BasicAttributes();
         // A single attribute with two values matches objects of type ItemFolder or
         // Calculation_Item.
@@ -362,7 +362,7 @@ public class MetadataTest extends SBAQueryTestBase
     {
       try
       {
-        MDObject mdObj =(MDObject) getQuery().getMDObject("Unique ID", dbName,
+        MDObject mdObj = getQuery().getMDObject("Unique ID", dbName,
           "Object");
         // Calculations are shown by their short label; all other IDs, and a null dbName, are
         // returned unchanged.

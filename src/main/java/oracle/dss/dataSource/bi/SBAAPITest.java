@@ -156,7 +156,7 @@ public class SBAAPITest extends SBAQueryTestBase
       {
         // Clones the column array so that renaming the entry does not alter the array the
         // collection returned.
-        String[] cols = (String[]) collection.getColumns().clone();
+        String[] cols = collection.getColumns().clone();
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < cols.length; i++)
         {
@@ -372,7 +372,7 @@ public class SBAAPITest extends SBAQueryTestBase
       newQuery();
       // A null layout and null items leave only the single measure, which yields a single-cell
       // result.
-      getQuery().initQuery((String[][]) null, new String[]{salesID}, null);
+      getQuery().initQuery(null, new String[]{salesID}, null);
       logCrosstabResults();
     }
     catch (Exception e)
