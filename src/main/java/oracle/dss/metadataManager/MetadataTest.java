@@ -193,7 +193,7 @@ public class MetadataTest extends MetadataTestBase
           {
               Vector _itemVec = (Vector)returnObject;
               boolean _drillUp = false;
-              boolean _drillDowm = false;
+              boolean _drillDown = false;
 
               if (_itemVec != null)
               {
@@ -212,19 +212,19 @@ public class MetadataTest extends MetadataTestBase
                   
                   if( _drillDownVec != null && _drillDownVec.size() > 0 )
                   {
-                    _drillDowm = true;
+                    _drillDown = true;
                   }
                   
                   // Both flags only ever go from false to true, so once both are set no later item
                   // can change the result.
-                  if( _drillUp && _drillDowm )
+                  if( _drillUp && _drillDown )
                   {
                     break;
                   }
                 }
               }
               
-            return (_drillUp && _drillDowm);
+            return (_drillUp && _drillDown);
           }
         };
         

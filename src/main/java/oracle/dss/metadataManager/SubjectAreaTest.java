@@ -72,7 +72,7 @@ public class SubjectAreaTest extends MetadataTestBase
           }
         };
 
-        m_checkDsRoot = getDSRoot(testCtx);
+        m_checkDsRoot = getDSRootValidator(testCtx);
 
         try
         {
@@ -122,8 +122,8 @@ public class SubjectAreaTest extends MetadataTestBase
             } else
             {
               Object _obj = _sr.getObject();
-              // Each result must carry a non-null Connection, because getDSRoot later casts the
-              // object to Connection with no check.
+              // Each result must carry a non-null Connection, because getDSRootValidator later casts
+              // the object to Connection with no check.
               if ((_obj == null) || (_obj instanceof Connection == false))
               {
                 success = false;
@@ -145,9 +145,9 @@ public class SubjectAreaTest extends MetadataTestBase
    * Fails on the first datasource whose root folder is null or whose getRoot call throws; an empty
    * enumeration also fails.
    */
-  private UnitTestBase.Validate getDSRoot(JXpTestContext testCtx)
+  private UnitTestBase.Validate getDSRootValidator(JXpTestContext testCtx)
   {
-    UnitTestBase.Validate _checkDs = new UnitTestBase.Validate(this, testCtx)
+    UnitTestBase.Validate _checkDsRoot = new UnitTestBase.Validate(this, testCtx)
     {
       public boolean validate(Object[] args, Object returnObject)
       {
@@ -185,6 +185,6 @@ public class SubjectAreaTest extends MetadataTestBase
         return success;
       }
     };
-    return _checkDs;
+    return _checkDsRoot;
   }
 }

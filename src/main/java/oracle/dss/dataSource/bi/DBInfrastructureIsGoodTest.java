@@ -108,10 +108,10 @@ public class DBInfrastructureIsGoodTest extends QueryManagerTestBase implements
                     // would be missing from the mail.
                     writer.flush();
                     writer.close();
-                    final String mailSubject = "BI DB Test Failure Notification";
-                    final String host = "build-notify@mail.example";
-                    final String messageBody = "BI Server bi-server.example is down in " + System.getProperty(VERSION_LABEL);
-                    FailureMailer.sendMail(FROM, mailSubject, host, FROM_PWD, TO, messageBody,
+                    final String fromName = "BI DB Test Failure Notification";
+                    final String userid = "build-notify@mail.example";
+                    final String subject = "BI Server bi-server.example is down in " + System.getProperty(VERSION_LABEL);
+                    FailureMailer.sendMail(FROM, fromName, userid, FROM_PWD, TO, subject,
                     		baos.toString());
                     
                 } catch (Exception e) {
