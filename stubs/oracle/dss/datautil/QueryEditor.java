@@ -10,6 +10,7 @@ import oracle.dss.dataSource.common.DataAvailableEvent;
 import oracle.dss.dataSource.common.DataChangedEvent;
 import oracle.dss.dataSource.common.Query;
 import oracle.dss.dataSource.common.QueryAdapter;
+import oracle.dss.metadataManager.common.MDObject;
 import oracle.dss.metadataManager.common.MetadataManagerException;
 import oracle.dss.selection.dataFilter.BaseDataFilter;
 import oracle.dss.selection.dataFilter.DataFilter;
@@ -146,7 +147,7 @@ public class QueryEditor
     {
       for (int i = 0; i < ids.length; i++)
       {
-        labels[i] = m_query.getMDObject("Unique ID", ids[i], "Item").getLabel();
+        labels[i] = m_query.getMDObject(MDObject.UNIQUE_ID, ids[i], "Item").getLabel();
       }
     }
     catch (MetadataManagerException e)

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import oracle.dss.connection.client.Connection;
 import oracle.dss.dataSource.client.QueryManager;
 import oracle.dss.datautil.QueryEditor;
 import oracle.dss.metadataManager.common.MDItem;
@@ -505,8 +504,7 @@ public class Query
     {
       return new ArrayList<Map<String, Object>>();
     }
-    Connection source = (Connection)item(all.get(0)).getDatasource();
-    List<Map<String, Object>> rows = source.getRows();
+    List<Map<String, Object>> rows = item(all.get(0)).getDatasource().getRows();
     for (BaseDataFilter filter : rowFilters)
     {
       rows = evaluator.apply(filter, rows);
@@ -704,7 +702,7 @@ public class Query
   {
     try
     {
-      MDObject obj = m_manager.getMetadataManager().getMDObject("Unique ID", id, "Item");
+      MDObject obj = m_manager.getMetadataManager().getMDObject(MDObject.UNIQUE_ID, id, "Item");
       if (obj instanceof MDItem)
       {
         return (MDItem)obj;
@@ -751,7 +749,7 @@ public class Query
       // An "Attribute Map" {ID item: "value"}: the member's value is the ID item's value on a row of the member
       for (Map.Entry<?, ?> entry : ((Map<?, ?>)map.getValue()).entrySet())
       {
-        for (Map<String, Object> row : ((Connection)item(id).getDatasource()).getRows())
+        for (Map<String, Object> row : item(id).getDatasource().getRows())
         {
           if ("value".equals(entry.getValue()) && member[layer].equals(row.get(id)))
           {

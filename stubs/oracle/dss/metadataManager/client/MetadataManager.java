@@ -43,7 +43,7 @@ public class MetadataManager
   private Connection m_connection;
   /** One connection per subject area, in catalog order; null while detached. */
   private List<Connection> m_sources;
-  private final MDDimension m_measures = new MDDimension("Measures");
+  private final MDDimension m_measureDimension = new MDDimension("Measures");
 
   public void setSession(BISession session)
   {
@@ -164,7 +164,7 @@ public class MetadataManager
    */
   public MDDimension getMeasureDimension(String name) throws MetadataManagerException
   {
-    return find(new BasicAttributes(MDObject.TYPE, "Measure")) == null ? null : m_measures;
+    return find(new BasicAttributes(MDObject.TYPE, "Measure")) == null ? null : m_measureDimension;
   }
 
   /**
@@ -212,7 +212,7 @@ public class MetadataManager
         return (MDObject)results.nextElement().getObject();
       }
     }
-    return m_measures.matches(attrs) ? m_measures : null;
+    return m_measureDimension.matches(attrs) ? m_measureDimension : null;
   }
 
   /**
