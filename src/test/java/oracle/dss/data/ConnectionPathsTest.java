@@ -32,7 +32,7 @@ public class ConnectionPathsTest
     @Test
     public void commandLineStart() throws Exception
     {
-        File dir = new File( "target/job-logs/command-line" );
+        File dir = new File( "target/suite-logs/command-line" );
         new File( dir, "x.log" ).delete();
         CommandLineTest test = new CommandLineTest();
         test.initTest( new String[]{ "-host", "stubs/biserver", "-port", "1521", "-user", "u", "-password", "p",

@@ -2,7 +2,7 @@ package oracle.dss.dataSource;
 
 import static org.junit.Assert.assertTrue;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.dataSource.bi.SBAQueryTestBase;
 import oracle.dss.jtf.JXpTestContext;
 import oracle.dss.util.DataAccess;
@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class LogHelpersTest
 {
-    public static class HelperJob extends SBAQueryTestBase
+    public static class HelperTest extends SBAQueryTestBase
     {
         public void runTest(JXpTestContext testCtx)
         {
@@ -55,7 +55,7 @@ public class LogHelpersTest
     @Test
     public void logHelpers() throws Exception
     {
-        String log = JobRun.log(HelperJob.class);
+        String log = SuiteRun.log(HelperTest.class);
         assertTrue(log, !log.contains("Exception"));
         assertTrue(log.contains("Page 0") && log.contains("Page 2") && !log.contains("Page 3"));
         assertTrue(log.contains("0,1,\n"));

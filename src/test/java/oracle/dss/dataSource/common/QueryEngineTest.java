@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.dataSource.bi.SBAAPITest;
 
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class QueryEngineTest
     @Test
     public void sbaApiTest() throws Exception
     {
-        String log = JobRun.log(SBAAPITest.class);
+        String log = SuiteRun.log(SBAAPITest.class);
         String single = log.split("Test single value measure only...\n")[1].split("\n")[1];
         assertEquals(String.valueOf(salesInDataFile()), single);
         assertTrue(log.contains("Section 2000") && log.contains("Section 2001"));
@@ -62,7 +62,7 @@ public class QueryEngineTest
         List<String> measures = Arrays.asList(block(log, "Test initing with different set of measures...", "Test iterator dump").split("\n"));
         assertEquals(measures.subList(0, measures.size() / 2), measures.subList(measures.size() / 2, measures.size()));
         assertTrue(block(log, "Test null member handling...", "Test data filter").matches("(?s).*\n\t\\d+\n.*"));
-        assertEquals(2, JobRun.count(log, "isDataItem: true\nisDataItem: false\n"));
+        assertEquals(2, SuiteRun.count(log, "isDataItem: true\nisDataItem: false\n"));
         // The dumped tree: the root, each product, each product's country and each row, once
         Set<String> nodes = new HashSet<String>();
         for (String row : block(log, "Test rowset iterator dump...", "isDataItem").split("\n"))

@@ -11,11 +11,11 @@ import org.junit.runner.Result;
 /**
  * Runs a class of the suite through JUnitCore, as the README does, and reads its log.
  */
-public class JobRun
+public class SuiteRun
 {
     public static String log(Class<?> testClass) throws Exception
     {
-        File dir = new File("target/job-logs");
+        File dir = new File("target/suite-logs");
         System.setProperty("jtf.logdir", dir.getPath());
         File log = new File(dir, testClass.getSimpleName() + ".log");
         log.delete();

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.dataSource.bi.MetadataTest;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * bi MetadataTest: calculations, searches, attribute maps and variable settings.
  */
-public class CalculationJobsTest
+public class CalculationRunTest
 {
     /** The three whole numbers that end each line which ends in three whole numbers. */
     private static List<long[]> numbers(String text)
@@ -36,7 +36,7 @@ public class CalculationJobsTest
     @Test
     public void biMetadataTest() throws Exception
     {
-        String log = JobRun.log(MetadataTest.class);
+        String log = SuiteRun.log(MetadataTest.class);
         assertFalse(log, log.contains("Exception"));
         String[] parts = log.split("Do various MetadataManager searches...\n");
         assertEquals(10, numbers(parts[0]).size());
@@ -69,6 +69,6 @@ public class CalculationJobsTest
             && labels.contains("\t1\t3\t2\n101\t") && labels.contains("\n102\t1475512\t"));
         assertTrue(log.contains("Test 'unknown' metadata...\ntrue\n"));
         assertTrue(log.split("Test variable setting...\n")[1].split("Test null")[0].matches("(?s)[^\n]*\n[^\n]*\nAmplifier\t[^\n]*\n"));
-        assertEquals(3, JobRun.count(log.split("Test null valued")[1], "slice 11: value=110 label=Camcorder"));
+        assertEquals(3, SuiteRun.count(log.split("Test null valued")[1], "slice 11: value=110 label=Camcorder"));
     }
 }

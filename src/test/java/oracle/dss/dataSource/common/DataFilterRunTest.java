@@ -3,7 +3,7 @@ package oracle.dss.dataSource.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.dataSource.bi.DataFilterTest;
 
 import org.junit.Test;
@@ -11,7 +11,7 @@ import org.junit.Test;
 /**
  * DataFilterTest: the rows each filter keeps.
  */
-public class DataFilterJobsTest
+public class DataFilterRunTest
 {
     private static String line(String log, String caption, int n)
     {
@@ -21,7 +21,7 @@ public class DataFilterJobsTest
     @Test
     public void dataFilterTest() throws Exception
     {
-        String log = JobRun.log(DataFilterTest.class);
+        String log = SuiteRun.log(DataFilterTest.class);
         assertFalse(log.contains("Exception"));
         assertEquals("Madrid", line(log, "Cities == Madrid", 1));
         assertEquals("Madrid", line(log, "Cities == Madrid XML", 1));

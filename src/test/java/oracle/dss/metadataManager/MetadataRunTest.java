@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.jtf.JXpTestContext;
 
 import org.junit.Test;
@@ -19,21 +19,21 @@ import org.junit.Test;
  * without measures or without an item's data type, and with a catalog that cannot be reached;
  * a batch of UnitTestBase tests run without a test bed.
  */
-public class MetadataJobsTest
+public class MetadataRunTest
 {
     @Test
     public void subjectAreaTest() throws Exception
     {
-        String log = JobRun.log(SubjectAreaTest.class);
-        assertEquals(2, JobRun.count(log, "RESULT: SUCCESSFUL"));
+        String log = SuiteRun.log(SubjectAreaTest.class);
+        assertEquals(2, SuiteRun.count(log, "RESULT: SUCCESSFUL"));
     }
 
     @Test
     public void metadataTest() throws Exception
     {
-        String log = JobRun.log(MetadataTest.class);
-        assertEquals(4, JobRun.count(log, "RESULT: SUCCESSFUL"));
-        assertEquals(0, JobRun.count(log, "UNSUCCESFUL"));
+        String log = SuiteRun.log(MetadataTest.class);
+        assertEquals(4, SuiteRun.count(log, "RESULT: SUCCESSFUL"));
+        assertEquals(0, SuiteRun.count(log, "UNSUCCESFUL"));
     }
 
     @Test
@@ -66,8 +66,8 @@ public class MetadataJobsTest
         System.setProperty("SBA_SAW.Provider_URL", catalog.getPath());
         try
         {
-            String log = JobRun.log(MetadataTest.class);
-            assertEquals(2, JobRun.count(log, "UNSUCCESFUL"));
+            String log = SuiteRun.log(MetadataTest.class);
+            assertEquals(2, SuiteRun.count(log, "UNSUCCESFUL"));
             assertTrue(log, log.contains("DataType not set") && log.contains("Cannot find measure-dimension"));
         }
         finally
@@ -82,11 +82,11 @@ public class MetadataJobsTest
         System.setProperty("SBA_SAW.Provider_URL", "target/no-such-catalog");
         try
         {
-            for (Class<?> job : new Class<?>[]{SubjectAreaTest.class, MetadataTest.class})
+            for (Class<?> testClass : new Class<?>[]{SubjectAreaTest.class, MetadataTest.class})
             {
-                String log = JobRun.log(job);
+                String log = SuiteRun.log(testClass);
                 assertTrue(log, log.contains("MetadataManagerException"));
-                assertEquals(0, JobRun.count(log, "RESULT: SUCCESSFUL"));
+                assertEquals(0, SuiteRun.count(log, "RESULT: SUCCESSFUL"));
             }
         }
         finally

@@ -3,7 +3,7 @@ package oracle.dss.dataSource.common;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import oracle.dss.JobRun;
+import oracle.dss.SuiteRun;
 import oracle.dss.dataSource.bi.ParameterTest;
 
 import org.junit.Test;
@@ -11,12 +11,12 @@ import org.junit.Test;
 /**
  * ParameterTest: where each step's parameter value comes from, seen in the products it keeps.
  */
-public class ParameterJobsTest
+public class ParameterRunTest
 {
     @Test
     public void parameterTest() throws Exception
     {
-        String log = JobRun.log(ParameterTest.class);
+        String log = SuiteRun.log(ParameterTest.class);
         assertFalse(log, log.contains("Exception"));
         String falling = log.split("Test parameter falling back to old value in data filter...\n")[1];
         assertTrue(falling.startsWith("Edge 0 layer 0 slice 0: value=Cassette"));
